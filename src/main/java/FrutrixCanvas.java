@@ -292,7 +292,7 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
                                 }
                             }
                             Command command = FW.pendingCommand;
-                            FW.pendingCommand = null;
+                            FW.clearCommand(command);
                             lastCommand = command;
                             if (command == freezeCommand) {
                                 if ((frozen ^= 0xffffffff) != 0) {
@@ -371,7 +371,7 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
         Command command;
         do {
             command = FW.pendingCommand;
-            FW.pendingCommand = null;
+            FW.clearCommand(command);
             currentCommand = command;
         } while (command != backCommand);
         FW.currentDisplayable.removeCommand(backCommand);
@@ -448,7 +448,7 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
         Command command;
         do {
             command = FW.pendingCommand;
-            FW.pendingCommand = null;
+            FW.clearCommand(command);
             currentCommand = command;
         } while (command != backCommand);
         FW.currentDisplayable.removeCommand(backCommand);
@@ -473,7 +473,7 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
         Command command;
         do {
             command = FW.pendingCommand;
-            FW.pendingCommand = null;
+            FW.clearCommand(command);
             currentCommand = command;
         } while (command != helpCommand);
         FW.currentDisplayable.removeCommand(helpCommand);
@@ -520,7 +520,6 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
                         highscoreScores[j - 1] = scoreB;
                         highscoreNames[i - 1] = nameA;
                         highscoreScores[i - 1] = scoreA;
-                        i++;
                     }
                 }
             }
@@ -552,7 +551,7 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
                 RecordStoreUtil.addRecord(rs, new StringBuffer().append(1).toString());
                 RecordStoreUtil.addRecord(rs, new StringBuffer().append(1).toString());
                 highscoreNames[rank - 1] = "frutrix";
-                highscoreScores[rank - 1] = rank;
+                highscoreScores[j - 1] = rank * 10;
                 rank--;
             }
         } else {
@@ -599,7 +598,7 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
         Command command;
         do {
             command = FW.pendingCommand;
-            FW.pendingCommand = null;
+            FW.clearCommand(command);
             currentCommand = command;
         } while (command != backCommand);
         FW.currentDisplayable.removeCommand(backCommand);
@@ -761,7 +760,7 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
             Command command;
             do {
                 command = FW.pendingCommand;
-                FW.pendingCommand = null;
+                FW.clearCommand(command);
                 currentCommand = command;
             } while (command != doneCommand && currentCommand != backCommand);
             // A code is accepted when its character values add up to 600
@@ -784,7 +783,7 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
                 Command confirm;
                 do {
                     confirm = FW.pendingCommand;
-                    FW.pendingCommand = null;
+                    FW.clearCommand(confirm);
                     currentCommand = confirm;
                 } while (confirm != doneCommand);
             }
@@ -800,7 +799,7 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
                 Command confirm;
                 do {
                     confirm = FW.pendingCommand;
-                    FW.pendingCommand = null;
+                    FW.clearCommand(confirm);
                     currentCommand = confirm;
                 } while (confirm != doneCommand);
                 currentCommand = doneCommand;
@@ -999,7 +998,7 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
             Command command;
             do {
                 command = FW.pendingCommand;
-                FW.pendingCommand = null;
+                FW.clearCommand(command);
                 currentCommand = command;
             } while (command != overviewCommand && currentCommand != howToPlayCommand && currentCommand != preferencesTabCommand
                     && currentCommand != registrationTabCommand && currentCommand != helpBackCommand);
@@ -1027,7 +1026,7 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
     }
 
     // Show the main menu
-    private static void showMainMenu() {
+    private static void showMainMenu() throws java.io.IOException {
         menuShown = 0;
         graphics.setColor(109, 0, 255);
         graphics.fillRect(0, 0, backBuffer.getWidth(), backBuffer.getHeight());
@@ -1081,7 +1080,7 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
             Command command;
             do {
                 command = FW.pendingCommand;
-                FW.pendingCommand = null;
+                FW.clearCommand(command);
                 currentCommand = command;
             } while (command != helpCommand && currentCommand != aboutCommand && currentCommand != highscoresCommand
                     && currentCommand != registrationCommand && currentCommand != exitCommand
@@ -1234,7 +1233,7 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
         Command command5;
         do {
             pending = FW.pendingCommand;
-            FW.pendingCommand = null;
+            FW.clearCommand(pending);
             command5 = pending;
         } while (pending == null);
         int quit;
@@ -2432,7 +2431,7 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
         Command command;
         do {
             command = FW.pendingCommand;
-            FW.pendingCommand = null;
+            FW.clearCommand(command);
             currentCommand = command;
         } while (command != backCommand && currentCommand != okCommand);
         if ((level = StringUtil.parseInt(PromptUtil.getText(l9))) > 19) {

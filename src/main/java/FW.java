@@ -1,0 +1,26 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+
+// State shared by the MIDlet, the host's event thread and the game thread
+public final class FW {
+
+    public static Frutrix midlet;
+    public static Form form;
+    public static Displayable currentDisplayable;
+    public static volatile int paused;
+    // Written by the host's event thread, read by the game thread
+    public static volatile Command pendingCommand;
+
+    // Posts a command from the host's event thread
+    public static synchronized void postCommand(Command command) {
+        pendingCommand = command;
+    }
+
+    // Clears the pending command only while it is still the one just read
+    public static synchronized void clearCommand(Command command) {
+        if (pendingCommand == command) {
+            pendingCommand = null;
+        }
+    }
+}
