@@ -23,4 +23,16 @@ public final class FW {
             pendingCommand = null;
         }
     }
+
+    // Stores a key press from the host's event thread for the game thread
+    public static synchronized void postKeyCode(int code) {
+        FrutrixCanvas.keyCode = code;
+    }
+
+    // Takes the stored key press, so that one pressed meanwhile waits for the next turn
+    public static synchronized int takeKeyCode() {
+        int code = FrutrixCanvas.keyCode;
+        FrutrixCanvas.keyCode = 0;
+        return code;
+    }
 }

@@ -334,7 +334,7 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
 
     // Handle a key press
     public void keyPressed(int i) {
-        keyCode = i;
+        FW.postKeyCode(i);
     }
 
     // Handle a key release
@@ -2253,8 +2253,7 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
 
     // Handle key input
     private static void handleKeys() {
-        int i = keyCode;
-        keyCode = 0;
+        int i = FW.takeKeyCode();
         int j = i != 0 ? canvas.getGameAction(i) : 0;
         if (j == 1) {
             if (pieceType != 0 && (gameMode == 1 || gameMode == 3)) {
