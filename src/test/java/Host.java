@@ -30,6 +30,12 @@ final class Host {
         waitFor(() -> command("Start") != null);
     }
 
+    // Exit on the title screen; the host then shows its launcher in place of the ended MIDlet
+    static void exitMidlet() {
+        press("Exit");
+        waitFor(() -> MIDletBridge.getCurrentMIDlet() != FW.midlet);
+    }
+
     // A new start of the suite: a phone loads its classes anew, so the link to the ended MIDlet goes
     static void restart(String rms) {
         FW.midlet = null;

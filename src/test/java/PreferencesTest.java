@@ -8,7 +8,6 @@ import java.nio.file.Files;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 // Preferences in the next game, and kept in the phone's stores from one start to the next
 public class PreferencesTest {
@@ -39,10 +38,9 @@ public class PreferencesTest {
     @Test
     public void exitFromTheTitleSavesThemAndTheNextStartReadsThemBack() throws ReflectiveOperationException {
         Host.setPreferences("7", "Towers", "Easy", "Black", "Yes");
-        Host.press("Exit");
+        Host.exitMidlet();
         Field destroyed = javax.microedition.midlet.MIDlet.class.getDeclaredField("destroyed");
         destroyed.setAccessible(true);
-        Host.waitFor(() -> MIDletBridge.getCurrentMIDlet() != FW.midlet);
         assertTrue(destroyed.getBoolean(FW.midlet));
         assertArrayEquals(new String[] {"3", "1", "0", "0", "0", "0", "7", "0"}, Host.records("frutrix_preferences"));
         Host.restart("file");

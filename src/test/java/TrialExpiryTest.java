@@ -18,7 +18,7 @@ public class TrialExpiryTest {
         byte[] installDay = String.valueOf(today - 14).getBytes();
         rs.setRecord(2, installDay, 0, installDay.length);
         rs.closeRecordStore();
-        Host.press("Exit");
+        Host.exitMidlet();
         Host.restart("file");
         Host.press("Start");
         Host.waitFor(() -> Host.showing("Frutrix: Trial Expired|Sorry your trial has expired."));
