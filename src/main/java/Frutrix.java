@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
@@ -34,7 +35,13 @@ public final class Frutrix extends MIDlet implements CommandListener {
         notifyDestroyed();
     }
 
-    public void commandAction(Command command, Displayable displayable) {
-        FW.postCommand(command);
+    public void commandAction(final Command command, Displayable displayable) {
+        // Posted behind the host's pending screen events: MicroEmulator reads a screen's commands while showing it,
+        // and its event thread dies when the game thread removes one meanwhile
+        Display.getDisplay(this).callSerially(new Runnable() {
+            public void run() {
+                FW.postCommand(command);
+            }
+        });
     }
 }
