@@ -9,7 +9,7 @@ import java.nio.file.Files;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-// Preferences in the next game, and kept in the phone's stores from one start to the next
+// Preferences in the next game; preferences and highscores kept in the phone's stores from one start to the next
 public class PreferencesTest {
 
     @BeforeClass
@@ -48,6 +48,8 @@ public class PreferencesTest {
         Host.waitFor(() -> Host.showing("Frutrix: Preferences|Game Mode: Towers|Difficulty: Easy|Background Colour: Black"));
         assertTrue(Host.showing("gravity mode?: Yes|Starting Level"));
         assertEquals(7, (int) Host.<Integer>get("level"));
+        int[] scores = Host.get("highscoreScores");
+        assertArrayEquals(new int[] {100, 90, 80, 70, 60, 50, 40, 30, 20, 10}, java.util.Arrays.copyOf(scores, 10));
         Host.press("Back");
         Host.waitFor(() -> Host.command("Start") != null);
     }
