@@ -105,6 +105,15 @@ final class Host {
         set("boardDirty", -1);
     }
 
+    // Fills a row of the board but for column 4, the column of a bar placed at x = 3; returns the board
+    static int[][] fillRowBesideTheBar(int row) {
+        int[][] board = get("board");
+        for (int column = 0; column < 10; column++) {
+            board[column][row] = column == 4 ? 0 : 3;
+        }
+        return board;
+    }
+
     static boolean upright() {
         int[][] piece = get("currentPiece");
         return piece[1][0] * piece[1][1] * piece[1][2] * piece[1][3] != 0;

@@ -22,10 +22,7 @@ public class ModesTest {
         Host.waitFor(() -> Host.pieceY() > spawnY);
         Host.pause();
         Host.uprightPiece(3, 5);
-        int[][] board = Host.get("board");
-        for (int column = 0; column < 10; column++) {
-            board[column][14] = column == 4 ? 0 : 3;
-        }
+        int[][] board = Host.fillRowBesideTheBar(14);
         Host.resume();
         Host.key(Canvas.DOWN);
         Host.waitFor(Host::lying);

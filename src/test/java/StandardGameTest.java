@@ -24,10 +24,7 @@ public class StandardGameTest {
         Host.waitFor(() -> Host.pieceY() < spawnY);
         Host.pause();
         Host.uprightPiece(3, 8);
-        int[][] board = Host.get("board");
-        for (int column = 0; column < 10; column++) {
-            board[column][0] = column == 4 ? 0 : 3;
-        }
+        int[][] board = Host.fillRowBesideTheBar(0);
         Host.resume();
         Host.key(Canvas.LEFT);
         Host.waitFor(() -> Host.<Integer>get("pieceX") == 2);
