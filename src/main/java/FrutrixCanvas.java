@@ -351,7 +351,6 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
         FW.currentDisplayable = FW.form;
         FW.form = new Form(new String());
         FW.form.setCommandListener(FW.midlet);
-        Display.getDisplay(FW.midlet).setCurrent(FW.form);
         FW.currentDisplayable = FW.form;
         FW.form.setTitle("Frutrix: Trial Expired");
         String line1 = new StringBuffer().append("Sorry your trial has expired.").append('\r').toString();
@@ -368,6 +367,8 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
         FW.form.append(line8);
         backCommand = new Command("Back", 2, 1);
         FW.currentDisplayable.addCommand(backCommand);
+        // Shown once it is built: MicroEmulator reads its commands and gives focus as it shows it
+        Display.getDisplay(FW.midlet).setCurrent(FW.form);
         Command command;
         do {
             command = FW.pendingCommand;
@@ -426,7 +427,6 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
         helpLines[19] = String.valueOf('/');
         FW.form = new Form(new String());
         FW.form.setCommandListener(FW.midlet);
-        Display.getDisplay(FW.midlet).setCurrent(FW.form);
         FW.currentDisplayable = FW.form;
         FW.form.setTitle("Frutrix: About");
         // "/" lines become separator images, other non-empty lines are shown as text
@@ -445,6 +445,8 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
 
         backCommand = new Command("Back", 2, 5);
         FW.currentDisplayable.addCommand(backCommand);
+        // Shown once it is built: MicroEmulator reads its commands and gives focus as it shows it
+        Display.getDisplay(FW.midlet).setCurrent(FW.form);
         Command command;
         do {
             command = FW.pendingCommand;
@@ -461,15 +463,14 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
     private static String askPlayerName() {
         FW.form = new Form(new String());
         FW.form.setCommandListener(FW.midlet);
-        Display.getDisplay(FW.midlet).setCurrent(FW.form);
-        FW.currentDisplayable = FW.form;
-        Display.getDisplay(FW.midlet).setCurrent(FW.form);
         FW.currentDisplayable = FW.form;
         helpCommand = new Command("OK", 4, 1);
         FW.currentDisplayable.addCommand(helpCommand);
         FW.form.setTitle("Frutrix: Highscore");
         FW.form.append("Congratulations you have qualified for the highscore table");
         int nameField = PromptUtil.prompt("Please enter your name :", "", 10, 0);
+        // Shown once it is built: MicroEmulator reads its commands and gives focus as it shows it
+        Display.getDisplay(FW.midlet).setCurrent(FW.form);
         Command command;
         do {
             command = FW.pendingCommand;
@@ -574,9 +575,6 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
     private static void showHighscores() {
         FW.form = new Form(new String());
         FW.form.setCommandListener(FW.midlet);
-        Display.getDisplay(FW.midlet).setCurrent(FW.form);
-        FW.currentDisplayable = FW.form;
-        Display.getDisplay(FW.midlet).setCurrent(FW.form);
         FW.currentDisplayable = FW.form;
         FW.form.setTitle("Frutrix: Highscores");
         for (int j = 1; j <= 10; j++) {
@@ -595,6 +593,8 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
 
         backCommand = new Command("Back", 7, 5);
         FW.currentDisplayable.addCommand(backCommand);
+        // Shown once it is built: MicroEmulator reads its commands and gives focus as it shows it
+        Display.getDisplay(FW.midlet).setCurrent(FW.form);
         Command command;
         do {
             command = FW.pendingCommand;
@@ -732,9 +732,6 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
         do {
             FW.form = new Form(new String());
             FW.form.setCommandListener(FW.midlet);
-            Display.getDisplay(FW.midlet).setCurrent(FW.form);
-            FW.currentDisplayable = FW.form;
-            Display.getDisplay(FW.midlet).setCurrent(FW.form);
             FW.currentDisplayable = FW.form;
             String title = new StringBuffer().append("Frutrix: ").append(regStatus).toString();
             FW.form.setTitle(title);
@@ -757,6 +754,8 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
             } else {
                 codeField = FW.form.append("Thanks for Registering");
             }
+            // Shown once it is built: MicroEmulator reads its commands and gives focus as it shows it
+            Display.getDisplay(FW.midlet).setCurrent(FW.form);
             Command command;
             do {
                 command = FW.pendingCommand;
@@ -767,7 +766,6 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
             if (sumCharCodes(PromptUtil.getText(codeField)) == 600 & ~isRegistered() != 0) {
                 FW.form = new Form(new String());
                 FW.form.setCommandListener(FW.midlet);
-                Display.getDisplay(FW.midlet).setCurrent(FW.form);
                 FW.currentDisplayable = FW.form;
                 RecordStore rs;
                 registrationState = StringUtil.parseInt(RecordStoreUtil.getRecord(rs = RecordStoreUtil.openStore("frutrix2_registration"), 1));
@@ -780,6 +778,8 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
                 codeField = FW.form.append("Thanks for Registering");
                 doneCommand = new Command("OK", 4, 1);
                 FW.currentDisplayable.addCommand(doneCommand);
+                // Shown once it is built: MicroEmulator reads its commands and gives focus as it shows it
+                Display.getDisplay(FW.midlet).setCurrent(FW.form);
                 Command confirm;
                 do {
                     confirm = FW.pendingCommand;
@@ -790,12 +790,13 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
             if (currentCommand != backCommand & sumCharCodes(PromptUtil.getText(codeField)) != 600 & ~isRegistered() != 0) {
                 FW.form = new Form(new String());
                 FW.form.setCommandListener(FW.midlet);
-                Display.getDisplay(FW.midlet).setCurrent(FW.form);
                 FW.currentDisplayable = FW.form;
                 FW.form.setTitle("Frutrix: Unregistered");
                 FW.form.append("Code is incorrect");
                 doneCommand = new Command("OK", 4, 1);
                 FW.currentDisplayable.addCommand(doneCommand);
+                // Shown once it is built: MicroEmulator reads its commands and gives focus as it shows it
+                Display.getDisplay(FW.midlet).setCurrent(FW.form);
                 Command confirm;
                 do {
                     confirm = FW.pendingCommand;
@@ -969,7 +970,6 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
             }
             FW.form = new Form(new String());
             FW.form.setCommandListener(FW.midlet);
-            Display.getDisplay(FW.midlet).setCurrent(FW.form);
             FW.currentDisplayable = FW.form;
             FW.form.setTitle("Frutrix : Help");
             for (int j1 = 1; j1 <= 32; j1++) {
@@ -995,6 +995,8 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
             FW.currentDisplayable.addCommand(preferencesTabCommand);
             FW.currentDisplayable.addCommand(registrationTabCommand);
             FW.currentDisplayable.addCommand(helpBackCommand);
+            // Shown once it is built: MicroEmulator reads its commands and gives focus as it shows it
+            Display.getDisplay(FW.midlet).setCurrent(FW.form);
             Command command;
             do {
                 command = FW.pendingCommand;
@@ -2336,7 +2338,6 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
         int k9 = 0;
         FW.form = new Form(new String());
         FW.form.setCommandListener(FW.midlet);
-        Display.getDisplay(FW.midlet).setCurrent(FW.form);
         FW.currentDisplayable = FW.form;
         FW.form.setTitle("Frutrix: Preferences");
         String s = modeNames[gameMode - 1];
@@ -2427,6 +2428,8 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
         currentCommand = nullCommand;
         FW.currentDisplayable.addCommand(backCommand);
         FW.currentDisplayable.addCommand(okCommand);
+        // Shown once it is built: MicroEmulator reads its commands and gives focus as it shows it
+        Display.getDisplay(FW.midlet).setCurrent(FW.form);
         Command command;
         do {
             command = FW.pendingCommand;

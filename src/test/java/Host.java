@@ -16,6 +16,9 @@ import javax.microedition.rms.RecordStoreException;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEButton;
+import org.microemu.device.j2se.J2SEInputMethod;
 
 // Drives the game as its host does: MicroEmulator's headless host starts the MIDlet,
 // commands are posted through the MIDlet, keys pressed on the canvas, and the screen and game state are read
@@ -181,6 +184,23 @@ final class Host {
     static void press(String label) {
         waitFor(() -> command(label) != null);
         FW.midlet.commandAction(command(label), FW.currentDisplayable);
+    }
+
+    // Types on the keypad as in the window, once the form is shown: each key goes through MicroEmulator's input
+    // method to the focused text field (the same key twice in a row would be taken as multi-tap)
+    static void type(String keys) {
+        waitFor(() -> FW.currentDisplayable.isShown());
+        J2SEInputMethod input = (J2SEInputMethod) DeviceFactory.getDevice().getInputMethod();
+        for (char key : keys.toCharArray()) {
+            for (Object o : DeviceFactory.getDevice().getButtons()) {
+                J2SEButton button = (J2SEButton) o;
+                if (button.getKeyCode() == key) {
+                    input.buttonPressed(button, '\0');
+                    input.buttonReleased(button, '\0');
+                    break;
+                }
+            }
+        }
     }
 
     // Presses the key of a game action and waits until the game has handled it

@@ -92,22 +92,28 @@ public class StandardGameTest {
         Host.resume();
         Host.key(Canvas.DOWN);
         Host.waitFor(() -> Host.showing("Frutrix: Highscore|Congratulations"));
-        assertEquals("", ((TextField) ((Form) FW.currentDisplayable).get(1)).getString());
+        Host.type("525");
+        assertEquals("jaj", ((TextField) ((Form) FW.currentDisplayable).get(1)).getString());
         Host.press("OK");
         Host.waitFor(() -> Host.command("Restart") != null);
         int[] scores = Host.get("highscoreScores");
         assertArrayEquals(new int[] {100, 90, 80, 70, 60, 55, 50, 40, 30, 20}, java.util.Arrays.copyOf(scores, 10));
         String[] stored = Host.records("frutrix_highscore");
-        assertEquals("unknown 55", stored[20] + " " + stored[21]);
+        assertEquals("jaj", Host.<String[]>get("highscoreNames")[5]);
+        assertEquals("jaj 55", stored[20] + " " + stored[21]);
         assertEquals("100", stored[1]);
 
         Host.press("Restart");
         Host.waitFor(() -> Host.command("Freeze") != null);
         assertNotEquals(0, Host.pieceY());
         stackToTheSpawnPoint();
+        Host.set("totalScore", 25);
         Host.resume();
         Host.key(Canvas.DOWN);
+        Host.press("OK");
         Host.waitFor(() -> Host.command("Restart") != null);
+        stored = Host.records("frutrix_highscore");
+        assertEquals("unknown 25", stored[36] + " " + stored[37]);
         Host.press("Exit");
         Host.waitFor(() -> Host.command("Start") != null);
     }

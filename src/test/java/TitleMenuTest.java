@@ -67,7 +67,8 @@ public class TitleMenuTest {
     public void registrationCountsTheTrialDownAndRefusesAWrongCode() {
         Host.press("Registration");
         Host.waitFor(() -> Host.showing("Frutrix: Trial version|Enter Code:|You have 14 days remaining."));
-        ((TextField) ((Form) FW.currentDisplayable).get(0)).setString("1234");
+        Host.type("252");
+        assertEquals("aja", ((TextField) ((Form) FW.currentDisplayable).get(0)).getString());
         Host.press("Done");
         Host.waitFor(() -> Host.showing("Frutrix: Unregistered|Code is incorrect"));
         Host.press("OK");
