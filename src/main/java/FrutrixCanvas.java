@@ -500,7 +500,7 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
         int qualified = 0;
         highscoreNames[11 - 1] = "unknown";
         for (int i = 1; i <= 10; i++) {
-            if (totalScore >= highscoreScores[i - 1]) {
+            if (totalScore > highscoreScores[i - 1]) {
                 qualified = -1;
             }
         }

@@ -114,6 +114,16 @@ public class StandardGameTest {
         Host.waitFor(() -> Host.command("Restart") != null);
         stored = Host.records("frutrix_highscore");
         assertEquals("unknown 25", stored[36] + " " + stored[37]);
+
+        // A score equal to the table's lowest asks for no name and leaves the table as it was
+        Host.press("Restart");
+        Host.waitFor(() -> Host.command("Freeze") != null);
+        stackToTheSpawnPoint();
+        Host.set("totalScore", 25);
+        Host.resume();
+        Host.key(Canvas.DOWN);
+        Host.waitFor(() -> Host.command("Restart") != null);
+        assertArrayEquals(stored, Host.records("frutrix_highscore"));
         Host.press("Exit");
         Host.waitFor(() -> Host.command("Start") != null);
     }
