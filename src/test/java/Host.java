@@ -229,8 +229,10 @@ final class Host {
         return text.toString();
     }
 
+    // Only a screen the game has shown is read: a form is shown once it is built
     static boolean showing(String text) {
-        return screen().contains(text);
+        Displayable displayable = FW.currentDisplayable;
+        return displayable != null && displayable.isShown() && screen().contains(text);
     }
 
     @SuppressWarnings("unchecked")
