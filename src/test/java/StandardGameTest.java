@@ -71,9 +71,9 @@ public class StandardGameTest {
         Host.exitGame();
     }
 
-    // Columns 0 to 8 filled from row 5 up, the bar in column 9 on the floor: it lands,
-    // and the next piece has no room at the spawn point
-    private static void stackToTheSpawnPoint() {
+    // Ends the game on the given score: columns 0 to 8 filled from row 5 up, the bar in column 9 on the floor
+    // lands, and the next piece has no room at the spawn point
+    private static void endTheGameOn(int score) {
         Host.pause();
         Host.uprightPiece(8, 0);
         int[][] board = Host.get("board");
@@ -82,15 +82,15 @@ public class StandardGameTest {
                 board[column][row] = 3;
             }
         }
+        Host.set("totalScore", score);
+        Host.resume();
+        Host.key(Canvas.DOWN);
     }
 
     @Test
     public void aStackAtTheSpawnPointEndsTheGameAndAQualifyingScoreIsEntered() {
         Host.startGame();
-        stackToTheSpawnPoint();
-        Host.set("totalScore", 55);
-        Host.resume();
-        Host.key(Canvas.DOWN);
+        endTheGameOn(55);
         Host.waitFor(() -> Host.showing("Frutrix: Highscore|Congratulations"));
         Host.type("525");
         assertEquals("jaj", ((TextField) ((Form) FW.currentDisplayable).get(1)).getString());
@@ -106,10 +106,7 @@ public class StandardGameTest {
         Host.press("Restart");
         Host.waitFor(() -> Host.command("Freeze") != null);
         assertNotEquals(0, Host.pieceY());
-        stackToTheSpawnPoint();
-        Host.set("totalScore", 25);
-        Host.resume();
-        Host.key(Canvas.DOWN);
+        endTheGameOn(25);
         Host.press("OK");
         Host.waitFor(() -> Host.command("Restart") != null);
         stored = Host.records("frutrix_highscore");
@@ -118,10 +115,7 @@ public class StandardGameTest {
         // A score equal to the table's lowest asks for no name and leaves the table as it was
         Host.press("Restart");
         Host.waitFor(() -> Host.command("Freeze") != null);
-        stackToTheSpawnPoint();
-        Host.set("totalScore", 25);
-        Host.resume();
-        Host.key(Canvas.DOWN);
+        endTheGameOn(25);
         Host.waitFor(() -> Host.command("Restart") != null);
         assertArrayEquals(stored, Host.records("frutrix_highscore"));
         Host.press("Exit");
