@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -25,8 +24,9 @@ public class TitleMenuTest {
     @Test
     public void titleScreenOffersTheMenu() {
         assertSame(FrutrixCanvas.canvas, FW.currentDisplayable);
+        // The game adds the title's commands one by one, so each is waited for
         for (String label : new String[] {"Start", "Preferences", "Registration", "Highscores", "Help", "About", "Exit"}) {
-            assertNotNull(label, Host.command(label));
+            Host.waitFor(() -> Host.command(label) != null);
         }
     }
 
