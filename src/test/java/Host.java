@@ -203,6 +203,12 @@ final class Host {
         }
     }
 
+    // Back from a screen of the title's menu
+    static void backToTitle() {
+        press("Back");
+        waitFor(() -> FW.currentDisplayable == FrutrixCanvas.canvas && command("Start") != null);
+    }
+
     // Presses the key of a game action and waits until the game has handled it
     static void key(int gameAction) {
         FrutrixCanvas.canvas.keyPressed(FrutrixCanvas.canvas.getKeyCode(gameAction));

@@ -50,7 +50,6 @@ public class PreferencesTest {
         assertEquals(7, (int) Host.<Integer>get("level"));
         int[] scores = Host.get("highscoreScores");
         assertArrayEquals(new int[] {100, 90, 80, 70, 60, 50, 40, 30, 20, 10}, java.util.Arrays.copyOf(scores, 10));
-        Host.press("Back");
-        Host.waitFor(() -> Host.command("Start") != null);
+        Host.backToTitle();
     }
 }

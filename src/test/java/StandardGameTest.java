@@ -118,7 +118,6 @@ public class StandardGameTest {
         endTheGameOn(25);
         Host.waitFor(() -> Host.command("Restart") != null);
         assertArrayEquals(stored, Host.records("frutrix_highscore"));
-        Host.press("Exit");
-        Host.waitFor(() -> Host.command("Start") != null);
+        Host.exitGame();
     }
 }

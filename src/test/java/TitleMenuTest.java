@@ -16,11 +16,6 @@ public class TitleMenuTest {
         Host.start("memory");
     }
 
-    private static void backToTitle() {
-        Host.press("Back");
-        Host.waitFor(() -> FW.currentDisplayable == FrutrixCanvas.canvas && Host.command("Start") != null);
-    }
-
     @Test
     public void titleScreenOffersTheMenu() {
         assertSame(FrutrixCanvas.canvas, FW.currentDisplayable);
@@ -40,7 +35,7 @@ public class TitleMenuTest {
             Host.press(page[0]);
             Host.waitFor(() -> Host.showing(page[1]));
         }
-        backToTitle();
+        Host.backToTitle();
     }
 
     @Test
@@ -48,7 +43,7 @@ public class TitleMenuTest {
         Host.press("About");
         Host.waitFor(() -> Host.showing("Frutrix: About|About:"));
         assertTrue(Host.showing("Thank you for playing Frutrix v1.2."));
-        backToTitle();
+        Host.backToTitle();
     }
 
     @Test
@@ -60,7 +55,7 @@ public class TitleMenuTest {
             expected.append("|").append(rank).append(". Name:frutrix Score:").append(110 - rank * 10).append(" \n");
         }
         assertEquals(expected.toString(), Host.screen());
-        backToTitle();
+        Host.backToTitle();
     }
 
     @Test
@@ -74,6 +69,6 @@ public class TitleMenuTest {
         Host.press("OK");
         Host.waitFor(() -> Host.showing("You have 14 days remaining."));
         assertEquals("0", Host.records("frutrix2_registration")[0]);
-        backToTitle();
+        Host.backToTitle();
     }
 }

@@ -22,8 +22,7 @@ public class TrialExpiryTest {
         Host.restart("file");
         Host.press("Start");
         Host.waitFor(() -> Host.showing("Frutrix: Trial Expired|Sorry your trial has expired."));
-        Host.press("Back");
-        Host.waitFor(() -> Host.command("Start") != null);
+        Host.backToTitle();
         Host.sleep(300);
         assertNull(Host.command("Freeze"));
     }
