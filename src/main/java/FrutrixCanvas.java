@@ -257,7 +257,10 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
                 if (state != 99) {
                     freezeCommand = new Command("Freeze", 1, 1);
                     quitCommand = new Command("Exit", 7, 1);
+                    int startingLevel = level;
                     do {
+                        level = startingLevel;
+                        levelThreshold = 21 + (4 - difficulty) * 10;
                         boardDirty = -1;
                         panelWidth = boardX;
                         computeLayout();
@@ -317,6 +320,7 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
                             gameOver = showGameOver();
                         }
                     } while (lastCommand != exitCommand && gameOver == 0);
+                    level = startingLevel;
                     lastCommand = nullCommand;
                     state = 0;
                 }
@@ -521,6 +525,12 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
                         highscoreScores[j - 1] = scoreB;
                         highscoreNames[i - 1] = nameA;
                         highscoreScores[i - 1] = scoreA;
+                        int difficultyA = highscoreDifficulties[j - 1];
+                        int levelA = highscoreLevels[j - 1];
+                        highscoreDifficulties[j - 1] = highscoreDifficulties[i - 1];
+                        highscoreLevels[j - 1] = highscoreLevels[i - 1];
+                        highscoreDifficulties[i - 1] = difficultyA;
+                        highscoreLevels[i - 1] = levelA;
                     }
                 }
             }
@@ -2145,8 +2155,7 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
                             pointsEarned += lineScore;
                             if (lineScore == 1) {
                                 lineScore = 3;
-                            }
-                            if (lineScore >= 3) {
+                            } else if (lineScore >= 3) {
                                 lineScore = 5;
                             }
                             drawScorePanel();
@@ -2175,8 +2184,7 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
                             pointsEarned += lineScore;
                             if (lineScore == 1) {
                                 lineScore = 3;
-                            }
-                            if (lineScore >= 3) {
+                            } else if (lineScore >= 3) {
                                 lineScore = 5;
                             }
                             drawScorePanel();
@@ -2213,8 +2221,7 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
                             pointsEarned += lineScore;
                             if (lineScore == 1) {
                                 lineScore = 3;
-                            }
-                            if (lineScore >= 3) {
+                            } else if (lineScore >= 3) {
                                 lineScore = 5;
                             }
                             drawScorePanel();
@@ -2436,66 +2443,69 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
             FW.clearCommand(command);
             currentCommand = command;
         } while (command != backCommand && currentCommand != okCommand);
-        if ((level = StringUtil.parseInt(PromptUtil.getText(l9))) > 19) {
-            level = 20;
-        }
-        if (level < 1) {
-            level = 1;
-        }
-        if (PromptUtil.isSelected(l4, i5) != 0) {
-            gameMode = 1;
-        }
-        if (PromptUtil.isSelected(l4, j5) != 0) {
-            gameMode = 2;
-        }
-        if (PromptUtil.isSelected(l4, k5) != 0) {
-            gameMode = 3;
-        }
-        if (PromptUtil.isSelected(l5, i6) != 0) {
-            difficulty = 0;
-        }
-        if (PromptUtil.isSelected(l5, j6) != 0) {
-            difficulty = 1;
-        }
-        if (PromptUtil.isSelected(l5, k6) != 0) {
-            difficulty = 2;
-        }
-        if (PromptUtil.isSelected(l5, l6) != 0) {
-            difficulty = 3;
-        }
-        if (PromptUtil.isSelected(l5, m6) != 0) {
-            difficulty = 4;
-        }
-        if (PromptUtil.isSelected(k7, l7) != 0) {
-            backgroundIndex = 0;
-        }
-        if (PromptUtil.isSelected(k7, i8) != 0) {
-            backgroundIndex = 1;
-        }
-        if (PromptUtil.isSelected(k7, j8) != 0) {
-            backgroundIndex = 2;
-        }
-        if (PromptUtil.isSelected(i9, j9) != 0) {
-            reverseControls = 0;
-        }
-        if (PromptUtil.isSelected(i9, k9) != 0) {
-            reverseControls = 1;
-        }
-        currentCommand = nullCommand;
-        if (backgroundIndex == 0) {
-            bgRed = 0;
-            bgGreen = 0;
-            bgBlue = 0;
-        }
-        if (backgroundIndex == 1) {
-            bgRed = 255;
-            bgGreen = 255;
-            bgBlue = 255;
-        }
-        if (backgroundIndex == 2) {
-            bgRed = (random.nextInt() & 0x7fffffff) % 254 + 1;
-            bgGreen = (random.nextInt() & 0x7fffffff) % 254 + 1;
-            bgBlue = (random.nextInt() & 0x7fffffff) % 254 + 1;
+        // Back leaves the preferences as they were
+        if (command == okCommand) {
+            if ((level = StringUtil.parseInt(PromptUtil.getText(l9))) > 19) {
+                level = 20;
+            }
+            if (level < 1) {
+                level = 1;
+            }
+            if (PromptUtil.isSelected(l4, i5) != 0) {
+                gameMode = 1;
+            }
+            if (PromptUtil.isSelected(l4, j5) != 0) {
+                gameMode = 2;
+            }
+            if (PromptUtil.isSelected(l4, k5) != 0) {
+                gameMode = 3;
+            }
+            if (PromptUtil.isSelected(l5, i6) != 0) {
+                difficulty = 0;
+            }
+            if (PromptUtil.isSelected(l5, j6) != 0) {
+                difficulty = 1;
+            }
+            if (PromptUtil.isSelected(l5, k6) != 0) {
+                difficulty = 2;
+            }
+            if (PromptUtil.isSelected(l5, l6) != 0) {
+                difficulty = 3;
+            }
+            if (PromptUtil.isSelected(l5, m6) != 0) {
+                difficulty = 4;
+            }
+            if (PromptUtil.isSelected(k7, l7) != 0) {
+                backgroundIndex = 0;
+            }
+            if (PromptUtil.isSelected(k7, i8) != 0) {
+                backgroundIndex = 1;
+            }
+            if (PromptUtil.isSelected(k7, j8) != 0) {
+                backgroundIndex = 2;
+            }
+            if (PromptUtil.isSelected(i9, j9) != 0) {
+                reverseControls = 0;
+            }
+            if (PromptUtil.isSelected(i9, k9) != 0) {
+                reverseControls = 1;
+            }
+            currentCommand = nullCommand;
+            if (backgroundIndex == 0) {
+                bgRed = 0;
+                bgGreen = 0;
+                bgBlue = 0;
+            }
+            if (backgroundIndex == 1) {
+                bgRed = 255;
+                bgGreen = 255;
+                bgBlue = 255;
+            }
+            if (backgroundIndex == 2) {
+                bgRed = (random.nextInt() & 0x7fffffff) % 254 + 1;
+                bgGreen = (random.nextInt() & 0x7fffffff) % 254 + 1;
+                bgBlue = (random.nextInt() & 0x7fffffff) % 254 + 1;
+            }
         }
         FW.currentDisplayable.removeCommand(backCommand);
         FW.currentDisplayable.removeCommand(okCommand);

@@ -70,6 +70,11 @@ final class Host {
 
     // Opens Preferences, picks the named choices, types the starting level and presses OK
     static void setPreferences(String level, String... choices) {
+        fillPreferences("OK", level, choices);
+    }
+
+    // As setPreferences, but leaves the form with the given command
+    static void fillPreferences(String leaveWith, String level, String... choices) {
         press("Preferences");
         waitFor(() -> showing("Frutrix: Preferences") && command("OK") != null);
         Form form = (Form) FW.currentDisplayable;
@@ -88,7 +93,7 @@ final class Host {
                 }
             }
         }
-        press("OK");
+        press(leaveWith);
         waitFor(() -> command("Start") != null);
     }
 

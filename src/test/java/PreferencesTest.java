@@ -24,6 +24,9 @@ public class PreferencesTest {
         assertEquals(20, (int) Host.<Integer>get("level"));
         Host.setPreferences("", "Hard", "White", "No");
         assertEquals(1, (int) Host.<Integer>get("level"));
+        // Back leaves the preferences as they were
+        Host.fillPreferences("Back", "9", "Towers", "Easiest", "Black", "Yes");
+        assertArrayEquals(new int[] {2, 1}, new int[] {Host.<Integer>get("gameMode"), Host.<Integer>get("level")});
         Host.startGame();
         int spawnY = Host.pieceY();
         Host.waitFor(() -> Host.pieceY() > spawnY);

@@ -88,6 +88,21 @@ public class StandardGameTest {
     }
 
     @Test
+    public void aNewGameAfterTheLevelRoseStartsAtTheStartingLevel() {
+        Host.startGame();
+        Host.set("linesThisLevel", Host.<Integer>get("levelThreshold") - 1);
+        endTheGameOn(0);
+        Host.waitFor(() -> Host.command("Restart") != null);
+        assertEquals(2, (int) Host.<Integer>get("level"));
+        Host.press("Restart");
+        Host.waitFor(() -> Host.command("Freeze") != null);
+        assertArrayEquals(new int[] {1, 61}, new int[] {Host.<Integer>get("level"), Host.<Integer>get("levelThreshold")});
+        Host.set("level", 5);
+        Host.exitGame();
+        assertEquals(1, (int) Host.<Integer>get("level"));
+    }
+
+    @Test
     public void aStackAtTheSpawnPointEndsTheGameAndAQualifyingScoreIsEntered() {
         Host.startGame();
         endTheGameOn(55);
