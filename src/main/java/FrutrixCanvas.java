@@ -1308,7 +1308,7 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
         graphics.setColor(255, 255, 255);
         graphics.drawString(s, (l1 - i2 / 2) + 1, boardTopOffset, 20);
         int k2 = boardTopOffset + j2;
-        if ((totalScore = pointsEarned * (10 * RandomUtil.fold(RandomUtil.mix(difficulty + 1))) * RandomUtil.fold(RandomUtil.mix(level))) >= 999999999) {
+        if ((totalScore = pointsEarned * (10 * RandomUtil.wholePart(RandomUtil.toFixed(difficulty + 1))) * RandomUtil.wholePart(RandomUtil.toFixed(level))) >= 999999999) {
             totalScore -= 999999999;
         }
         i2 = totalScore;
@@ -1803,7 +1803,7 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
         }
         graphics.setColor(109, 0, 255);
         int clearScale = RandomUtil.randomBetween(1, 50000);
-        graphics.fillRect(1, panelY, panelWidth - 1, 5 * RandomUtil.fold(RandomUtil.combine(RandomUtil.mix(cellSize), clearScale)));
+        graphics.fillRect(1, panelY, panelWidth - 1, 5 * RandomUtil.wholePart(RandomUtil.addFixed(RandomUtil.toFixed(cellSize), clearScale)));
         for (int l2 = 1; l2 <= 4; l2++) {
             for (int k3 = 1; k3 <= 4; k3++) {
                 if (nextPiece[l2 - 1][k3 - 1] != 0) {
@@ -1852,7 +1852,7 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
                     int i4 = 6 - (k3 + 1);
                     j3--;
                     int cellScale = RandomUtil.randomBetween(1, 50000);
-                    int k4 = RandomUtil.fold(RandomUtil.combine(RandomUtil.mix(cellSize), cellScale));
+                    int k4 = RandomUtil.wholePart(RandomUtil.addFixed(RandomUtil.toFixed(cellSize), cellScale));
                     int l4 = k4 * 5 / 2 - j3 * k4;
                     int l1 = k4 / 2;
                     if (k1 == 6 | k1 == 1) {
@@ -1873,7 +1873,7 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
 
         graphics.setColor(255, 255, 255);
         int lineScale = RandomUtil.randomBetween(1, 50000);
-        graphics.drawLine(0, panelY, 0, panelY + 5 * RandomUtil.fold(RandomUtil.combine(RandomUtil.mix(cellSize), lineScale)));
+        graphics.drawLine(0, panelY, 0, panelY + 5 * RandomUtil.wholePart(RandomUtil.addFixed(RandomUtil.toFixed(cellSize), lineScale)));
     }
 
     // Spawn the next piece of the sequence as the current piece

@@ -11,17 +11,17 @@ public final class RandomUtil {
     }
 
     // A whole number as 16.16 fixed point
-    public static int mix(int whole) {
+    public static int toFixed(int whole) {
         return whole << 16;
     }
 
     // The sum of two fixed-point numbers
-    public static int combine(int a, int b) {
+    public static int addFixed(int a, int b) {
         return a + b;
     }
 
     // The whole part of a fixed-point number
-    public static int fold(int fixed) {
+    public static int wholePart(int fixed) {
         return fixed >> 16;
     }
 }
