@@ -26,7 +26,7 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
     private static int bgBlue;
     private static int exitFlag;
     private static int boardDirty;
-    private static int linesThisLevel;
+    private static int piecesThisLevel;
     private static int currentPiece[][];
     private static Image boardImage;
     private static int pieceSequence[];
@@ -56,7 +56,7 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
     private static String highscoreNames[];
     private static int highscoreScores[];
     private static int gameMode;
-    private static int landedFlag;
+    private static int playing;
     private static int frozen;
     private static int frameDelay;
     private static int reverseControls;
@@ -84,7 +84,7 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
     private static int defaultGreen;
     private static int defaultBlue;
     private static int backgroundIndex;
-    private static int gameOver;
+    private static int exitChosen;
     private static int pointsEarned;
     private static int registrationState;
     private static Command quitCommand;
@@ -125,13 +125,13 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
             bgRed = 0;
             bgGreen = 0;
             bgBlue = 0;
-            gameOver = 0;
+            exitChosen = 0;
             exitFlag = 0;
             boardDirty = 0;
             columnHeights = new int[16];
             pointsEarned = 0;
             level = 0;
-            linesThisLevel = 0;
+            piecesThisLevel = 0;
             levelThreshold = 0;
             panelY = 0;
             lastTick = 0;
@@ -183,7 +183,7 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
             boardTopOffset = 0;
             sequenceIndex = 0;
             scoreX = 0;
-            landedFlag = 0;
+            playing = 0;
             frameDelay = 0;
             state = 0;
             wordIndex = 0;
@@ -266,13 +266,13 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
                         computeLayout();
                         graphics.setFont(Font.getDefaultFont());
                         drawBoardBackground();
-                        linesThisLevel = 0;
+                        piecesThisLevel = 0;
                         drawBoard();
                         pointsEarned = 0;
                         drawScorePanel();
                         frameDelay = (20 - level) * 25;
                         pieceX = (boardColumns - 4) / 2;
-                        landedFlag = -1;
+                        playing = -1;
                         frozen = 0;
                         if (gameMode == 2) {
                             pieceY = 1;
@@ -312,14 +312,14 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
                                 frozen = -1;
                                 showPreferences();
                             }
-                        } while (landedFlag == -1 && lastCommand != quitCommand);
+                        } while (playing == -1 && lastCommand != quitCommand);
                         if (lastCommand == quitCommand) {
                             lastCommand = exitCommand;
                         }
-                        if (~landedFlag != 0) {
-                            gameOver = showGameOver();
+                        if (~playing != 0) {
+                            exitChosen = showGameOver();
                         }
-                    } while (lastCommand != exitCommand && gameOver == 0);
+                    } while (lastCommand != exitCommand && exitChosen == 0);
                     level = startingLevel;
                     lastCommand = nullCommand;
                     state = 0;
@@ -2036,7 +2036,7 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
     }
 
     // Check the current piece position; returns -1 when it fits, 0 on a collision
-    private static int collides() {
+    private static int fits() {
         int flag = -1;
         for (int j1 = 1; j1 <= 4; j1++) {
             for (int k1 = 1; k1 <= 4; k1++) {
@@ -2081,7 +2081,7 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
             currentPiece[l - 1][2 - 1] = k;
             currentPiece[l - 1][3 - 1] = j;
         }
-        if (~collides() != 0) {
+        if (~fits() != 0) {
             rotateCounterClockwise();
             return;
         }
@@ -2108,7 +2108,7 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
             currentPiece[2 - 1][l - 1] = k;
             currentPiece[3 - 1][l - 1] = j;
         }
-        if (~collides() != 0) {
+        if (~fits() != 0) {
             rotateClockwise();
             return;
         }
@@ -2119,7 +2119,7 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
     private static void move(int i, int j) {
         pieceX += i;
         pieceY += j;
-        if (~collides() != 0) {
+        if (~fits() != 0) {
             pieceX -= i;
             pieceY -= j;
             if (j != 0) {
@@ -2239,9 +2239,9 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
                 spawnPiece();
                 boardDirty = -1;
                 drawBoard();
-                if (++linesThisLevel == levelThreshold) {
+                if (++piecesThisLevel == levelThreshold) {
                     levelThreshold--;
-                    linesThisLevel = 0;
+                    piecesThisLevel = 0;
                     level++;
                     drawScorePanel();
                     drawNextPiece();
@@ -2251,8 +2251,8 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
                     }
                 }
                 // A new piece that does not fit ends the game
-                if (~collides() != 0) {
-                    landedFlag = 0;
+                if (~fits() != 0) {
+                    playing = 0;
                 }
             }
             return;
@@ -2558,7 +2558,7 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
         gameMode = 1;
         reverseControls = 0;
         level = 1;
-        linesThisLevel = 0;
+        piecesThisLevel = 0;
         levelThreshold = 21 + (4 - difficulty) * 10;
         backgroundIndex = 0;
         pointsEarned = 0;

@@ -12,10 +12,10 @@ public class RulesTest {
         Host.start("memory");
     }
 
-    private static int collides(int x, int y) {
+    private static int fits(int x, int y) {
         Host.set("pieceX", x);
         Host.set("pieceY", y);
-        return (Integer) Host.call("collides");
+        return (Integer) Host.call("fits");
     }
 
     @Test
@@ -24,8 +24,8 @@ public class RulesTest {
         int[][] board = Host.get("board");
         board[5][7] = 2;
         assertArrayEquals(new int[] {-1, 0, -1, 0, -1, 0, 0, -1, 0},
-            new int[] {collides(-1, 0), collides(-2, 0), collides(8, 0), collides(9, 0),
-                collides(0, 11), collides(0, 12), collides(0, -1), collides(3, 3), collides(4, 4)});
+            new int[] {fits(-1, 0), fits(-2, 0), fits(8, 0), fits(9, 0),
+                fits(0, 11), fits(0, 12), fits(0, -1), fits(3, 3), fits(4, 4)});
         board[5][7] = 0;
     }
 

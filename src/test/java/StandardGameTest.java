@@ -90,7 +90,7 @@ public class StandardGameTest {
     @Test
     public void aNewGameAfterTheLevelRoseStartsAtTheStartingLevel() {
         Host.startGame();
-        Host.set("linesThisLevel", Host.<Integer>get("levelThreshold") - 1);
+        Host.set("piecesThisLevel", Host.<Integer>get("levelThreshold") - 1);
         endTheGameOn(0);
         Host.waitFor(() -> Host.command("Restart") != null);
         assertEquals(2, (int) Host.<Integer>get("level"));
