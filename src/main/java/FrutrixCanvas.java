@@ -337,12 +337,12 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
     }
 
     // Handle a key press
-    public void keyPressed(int i) {
-        FW.postKeyCode(i);
+    public void keyPressed(int code) {
+        FW.postKeyCode(code);
     }
 
     // Handle a key release
-    public void keyReleased(int i) {
+    public void keyReleased(int code) {
     }
 
     // Show the trial expired screen
@@ -827,7 +827,7 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
 
     // Show the help screen
     private static void showHelp() {
-        int i1 = 0;
+        int page = 0;
         FW.form = new Form(new String());
         FW.form.setCommandListener(FW.midlet);
         Display.getDisplay(FW.midlet).setCurrent(FW.form);
@@ -835,7 +835,7 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
         Display.getDisplay(FW.midlet).setCurrent(FW.form);
         FW.currentDisplayable = FW.form;
         do {
-            if (i1 == 0) {
+            if (page == 0) {
                 helpLines[1] = String.valueOf('/');
                 String s1 = new StringBuffer().append("Overview:").append((char) 13).toString();
                 String s2 = new StringBuffer().append(s1).append((char) 10).toString();
@@ -878,7 +878,7 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
                 helpLines[30] = "Allows you to see the highscore table.";
                 helpLines[31] = String.valueOf('/');
             }
-            if (i1 == 1) {
+            if (page == 1) {
                 helpLines[1] = String.valueOf('/');
                 String s3 = new StringBuffer().append("Preferences:").append((char) 13).toString();
                 String s4 = new StringBuffer().append(s3).append((char) 10).toString();
@@ -930,7 +930,7 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
                 helpLines[24] = "Choose a starting level: from 1 to 20";
                 helpLines[25] = String.valueOf('/');
             }
-            if (i1 == 2) {
+            if (page == 2) {
                 helpLines[1] = String.valueOf('/');
                 String s5 = new StringBuffer().append("How to play?").append((char) 13).toString();
                 String s6 = new StringBuffer().append(s5).append((char) 10).toString();
@@ -966,7 +966,7 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
                 helpLines[19] = "when the fruit touch the top of the screen. ";
                 helpLines[21] = String.valueOf('/');
             }
-            if (i1 == 3) {
+            if (page == 3) {
                 helpLines[1] = String.valueOf('/');
                 String s7 = new StringBuffer().append("Registration:").append((char) 13).toString();
                 String s8 = new StringBuffer().append(s7).append((char) 10).toString();
@@ -982,17 +982,17 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
             FW.form.setCommandListener(FW.midlet);
             FW.currentDisplayable = FW.form;
             FW.form.setTitle("Frutrix : Help");
-            for (int j1 = 1; j1 <= 32; j1++) {
-                if (helpLines[j1].compareTo("") != 0 & helpLines[j1].compareTo(String.valueOf('/')) != 0) {
-                    String s9 = helpLines[j1];
+            for (int line = 1; line <= 32; line++) {
+                if (helpLines[line].compareTo("") != 0 & helpLines[line].compareTo(String.valueOf('/')) != 0) {
+                    String s9 = helpLines[line];
                     String s10 = new StringBuffer().append("").append(s9).toString();
                     String s11 = new StringBuffer().append(s10).append("").toString();
                     FW.form.append(s11);
                 }
-                if (helpLines[j1].compareTo(String.valueOf('/')) == 0) {
+                if (helpLines[line].compareTo(String.valueOf('/')) == 0) {
                     FW.form.append(separatorImage);
                 }
-                helpLines[j1] = "";
+                helpLines[line] = "";
             }
 
             overviewCommand = new Command("Overview", 4, 1);
@@ -1015,16 +1015,16 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
             } while (command != overviewCommand && currentCommand != howToPlayCommand && currentCommand != preferencesTabCommand
                     && currentCommand != registrationTabCommand && currentCommand != helpBackCommand);
             if (currentCommand == overviewCommand) {
-                i1 = 0;
+                page = 0;
             }
             if (currentCommand == howToPlayCommand) {
-                i1 = 2;
+                page = 2;
             }
             if (currentCommand == preferencesTabCommand) {
-                i1 = 1;
+                page = 1;
             }
             if (currentCommand == registrationTabCommand) {
-                i1 = 3;
+                page = 3;
             }
         } while (currentCommand != helpBackCommand);
         FW.currentDisplayable.removeCommand(overviewCommand);
@@ -1052,23 +1052,23 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
             titleImage.getWidth();
             graphics.setColor(250, 250, 250);
             graphics.setFont(Font.getFont(64, 0, 8));
-            String s = new String("Frutrix by Examplesoft");
-            int k = backBuffer.getWidth() / 2 - graphics.getFont().stringWidth(s) / 2;
-            int l = playAreaHeight - graphics.getFont().getHeight();
+            String text = new String("Frutrix by Examplesoft");
+            int textX = backBuffer.getWidth() / 2 - graphics.getFont().stringWidth(text) / 2;
+            int textY = playAreaHeight - graphics.getFont().getHeight();
             if (playAreaWidth < titleImage.getWidth()) {
                 graphics.setColor(255, 255, 255);
-                graphics.drawString(s, k, l, 20);
+                graphics.drawString(text, textX, textY, 20);
                 graphics.setColor(0, 9, 0);
-                graphics.drawString(s, k + 1, l + 1, 20);
+                graphics.drawString(text, textX + 1, textY + 1, 20);
                 graphics.getFont().getHeight();
                 graphics.setColor(0, 0, 0);
                 graphics.setFont(Font.getFont(64, 0, 8));
             }
-            s = new String("by Examplesoft");
-            graphics.getFont().stringWidth(s);
+            text = new String("by Examplesoft");
+            graphics.getFont().stringWidth(text);
             graphics.getFont().getHeight();
-            s = new String("Press any key");
-            graphics.getFont().stringWidth(s);
+            text = new String("Press any key");
+            graphics.getFont().stringWidth(text);
             graphics.drawImage(titleImage, 0, 0, 20);
             canvas.repaint();
             canvas.serviceRepaints();
@@ -1146,116 +1146,116 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
         FW.currentDisplayable.removeCommand(quitCommand);
         graphics.setColor(255, 255, 255);
         graphics.setFont(Font.getFont(64, 1, 0));
-        String s = new String();
-        int i1;
-        if ((i1 = (random.nextInt() & 0x7fffffff) % 21) == 0) {
-            s = new String("The End.");
+        String message = new String();
+        int messageIndex;
+        if ((messageIndex = (random.nextInt() & 0x7fffffff) % 21) == 0) {
+            message = new String("The End.");
         }
-        if (i1 == 1) {
-            s = new String("Doh !");
+        if (messageIndex == 1) {
+            message = new String("Doh !");
         }
-        if (i1 == 2) {
-            s = new String("Blimey");
+        if (messageIndex == 2) {
+            message = new String("Blimey");
         }
-        if (i1 == 3) {
-            s = new String("Grrrrr");
+        if (messageIndex == 3) {
+            message = new String("Grrrrr");
         }
-        if (i1 == 4) {
-            s = new String("Oh No");
+        if (messageIndex == 4) {
+            message = new String("Oh No");
         }
-        if (i1 == 5) {
+        if (messageIndex == 5) {
             String s2 = new StringBuffer().append("It").append('\'').toString();
             String s3 = new StringBuffer().append(s2).append("s Over").toString();
-            s = new String(s3);
+            message = new String(s3);
         }
-        if (i1 == 6) {
-            s = new String("Game Ends");
+        if (messageIndex == 6) {
+            message = new String("Game Ends");
         }
-        if (i1 == 7) {
-            s = new String("Fin");
+        if (messageIndex == 7) {
+            message = new String("Fin");
         }
-        if (i1 == 8) {
-            s = new String("You lost");
+        if (messageIndex == 8) {
+            message = new String("You lost");
         }
-        if (i1 == 9) {
-            s = new String("Game Game Over");
+        if (messageIndex == 9) {
+            message = new String("Game Game Over");
         }
-        if (i1 == 10) {
-            s = new String("Drats !");
+        if (messageIndex == 10) {
+            message = new String("Drats !");
         }
-        if (i1 == 11) {
-            s = new String("Darn those fruit");
+        if (messageIndex == 11) {
+            message = new String("Darn those fruit");
         }
-        if (i1 == 12) {
-            s = new String("Double vision?");
+        if (messageIndex == 12) {
+            message = new String("Double vision?");
         }
-        if (i1 == 13) {
+        if (messageIndex == 13) {
             String s4 = new StringBuffer().append("Why didn").append('\'').toString();
             String s5 = new StringBuffer().append(s4).append("t you win?").toString();
-            s = new String(s5);
+            message = new String(s5);
         }
-        if (i1 == 14) {
-            s = new String("Distracted?");
+        if (messageIndex == 14) {
+            message = new String("Distracted?");
         }
-        if (i1 == 15) {
-            s = new String("Ding dong");
+        if (messageIndex == 15) {
+            message = new String("Ding dong");
         }
-        if (i1 == 16) {
-            s = new String("Bling bling");
+        if (messageIndex == 16) {
+            message = new String("Bling bling");
         }
-        if (i1 == 17) {
-            s = new String("Max says bye bye");
+        if (messageIndex == 17) {
+            message = new String("Max says bye bye");
         }
-        if (i1 == 18) {
-            s = new String("Is there any hope?");
+        if (messageIndex == 18) {
+            message = new String("Is there any hope?");
         }
-        if (i1 == 19) {
-            s = new String("Kittens !");
+        if (messageIndex == 19) {
+            message = new String("Kittens !");
         }
-        if (i1 == 20) {
-            s = new String("But,your fans?");
+        if (messageIndex == 20) {
+            message = new String("But,your fans?");
         }
-        if (i1 == 21) {
-            s = new String("Fight like a robot.");
+        if (messageIndex == 21) {
+            message = new String("Fight like a robot.");
         }
-        String s6 = new String(s);
+        String shown = new String(message);
         graphics.setColor(109, 0, 255);
-        int j = (backBuffer.getWidth() - graphics.getFont().stringWidth(s6)) / 2;
-        int k = (playAreaHeight - graphics.getFont().getHeight()) / 2;
-        graphics.drawString(s6, j - 1, k - 1, 20);
+        int x = (backBuffer.getWidth() - graphics.getFont().stringWidth(shown)) / 2;
+        int y = (playAreaHeight - graphics.getFont().getHeight()) / 2;
+        graphics.drawString(shown, x - 1, y - 1, 20);
         graphics.setColor(109, 0, 255);
         backBuffer.getWidth();
-        graphics.getFont().stringWidth(s6);
+        graphics.getFont().stringWidth(shown);
         graphics.getFont().getHeight();
         graphics.setColor(255, 255, 255);
-        j = (backBuffer.getWidth() - graphics.getFont().stringWidth(s6)) / 2;
-        k = (playAreaHeight - graphics.getFont().getHeight()) / 2;
-        graphics.drawString(s6, j, k, 20);
+        x = (backBuffer.getWidth() - graphics.getFont().stringWidth(shown)) / 2;
+        y = (playAreaHeight - graphics.getFont().getHeight()) / 2;
+        graphics.drawString(shown, x, y, 20);
         graphics.getFont().getHeight();
         canvas.repaint();
         canvas.serviceRepaints();
         updateHighscores();
-        Command command3 = new Command("Restart", 1, 1);
-        Command command4 = new Command("Exit", 7, 1);
-        FW.currentDisplayable.addCommand(command3);
-        FW.currentDisplayable.addCommand(command4);
+        Command restart = new Command("Restart", 1, 1);
+        Command exit = new Command("Exit", 7, 1);
+        FW.currentDisplayable.addCommand(restart);
+        FW.currentDisplayable.addCommand(exit);
         FW.currentDisplayable.removeCommand(freezeCommand);
         FW.currentDisplayable.removeCommand(quitCommand);
         Command pending;
-        Command command5;
+        Command chosen;
         do {
             pending = FW.pendingCommand;
             FW.clearCommand(pending);
-            command5 = pending;
+            chosen = pending;
         } while (pending == null);
         int quit;
-        if (command5 == command4) {
+        if (chosen == exit) {
             quit = -1;
         } else {
             quit = 0;
         }
-        FW.currentDisplayable.removeCommand(command3);
-        FW.currentDisplayable.removeCommand(command4);
+        FW.currentDisplayable.removeCommand(restart);
+        FW.currentDisplayable.removeCommand(exit);
         return quit;
     }
 
@@ -1263,13 +1263,13 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
     private static void computeLayout() {
         playAreaWidth = backBuffer.getWidth() - backBuffer.getWidth() / 4;
         playAreaHeight = backBuffer.getHeight() - 1;
-        int i = playAreaWidth / boardColumns;
-        int j;
+        int widthCellSize = playAreaWidth / boardColumns;
+        int heightCellSize;
         // Use the smaller of the two fitting cell sizes
-        if ((j = playAreaHeight / boardRows) > i) {
-            cellSize = i;
+        if ((heightCellSize = playAreaHeight / boardRows) > widthCellSize) {
+            cellSize = widthCellSize;
         } else {
-            cellSize = j;
+            cellSize = heightCellSize;
         }
         boardX = backBuffer.getWidth() - cellSize * boardColumns;
         boardTopOffset = (playAreaHeight - cellSize * boardRows) / 5;
@@ -1284,9 +1284,9 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
         graphics.drawRect(boardColumns * cellSize, 0, backBuffer.getWidth(), backBuffer.getHeight() - 1);
         useWhiteColour();
         graphics.drawRect(0, 0, backBuffer.getWidth() - 1, backBuffer.getHeight() - 1);
-        for (int k = 1; k <= boardColumns; k++) {
-            for (int l = 1; l <= boardRows; l++) {
-                board[k - 1][l - 1] = 0;
+        for (int column = 1; column <= boardColumns; column++) {
+            for (int row = 1; row <= boardRows; row++) {
+                board[column - 1][row - 1] = 0;
             }
         }
     }
@@ -1298,52 +1298,52 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
         graphics.setFont(Font.getFont(64, 0, 8));
         useWhiteColour();
         graphics.drawRect(0, 0, panelWidth, backBuffer.getHeight() - 1);
-        int l1 = (boardX - 3) / 2;
-        String s = new String("Score");
-        int i2 = graphics.getFont().stringWidth(s);
-        int j2 = graphics.getFont().getHeight();
+        int centreX = (boardX - 3) / 2;
+        String label = new String("Score");
+        int width = graphics.getFont().stringWidth(label);
+        int fontHeight = graphics.getFont().getHeight();
         graphics.setColor(109, 0, 255);
-        graphics.fillRect(1, 1, panelWidth - 1, j2 * 5);
-        graphics.fillRect(1, panelY + j2 * 7, panelWidth - 1, j2);
+        graphics.fillRect(1, 1, panelWidth - 1, fontHeight * 5);
+        graphics.fillRect(1, panelY + fontHeight * 7, panelWidth - 1, fontHeight);
         graphics.setColor(255, 255, 255);
-        graphics.drawString(s, (l1 - i2 / 2) + 1, boardTopOffset, 20);
-        int k2 = boardTopOffset + j2;
+        graphics.drawString(label, (centreX - width / 2) + 1, boardTopOffset, 20);
+        int scoreY = boardTopOffset + fontHeight;
         if ((totalScore = pointsEarned * (10 * RandomUtil.wholePart(RandomUtil.toFixed(difficulty + 1))) * RandomUtil.wholePart(RandomUtil.toFixed(level))) >= 999999999) {
             totalScore -= 999999999;
         }
-        i2 = totalScore;
-        String s1 = new StringBuffer().append(i2).toString();
-        i2 = graphics.getFont().stringWidth(s1) / 2;
-        graphics.drawString(new StringBuffer().append(totalScore).toString(), (l1 - i2) + 1, k2 - 2, 20);
-        s = new String("Level");
-        i2 = graphics.getFont().stringWidth(s);
-        j2 = graphics.getFont().getHeight();
-        graphics.drawString(s, l1 - i2 / 2, (boardTopOffset + j2 + j2) + 2, 20);
-        s1 = new StringBuffer().append(level).toString();
-        i2 = graphics.getFont().stringWidth(s1) / 2;
+        width = totalScore;
+        String text = new StringBuffer().append(width).toString();
+        width = graphics.getFont().stringWidth(text) / 2;
+        graphics.drawString(new StringBuffer().append(totalScore).toString(), (centreX - width) + 1, scoreY - 2, 20);
+        label = new String("Level");
+        width = graphics.getFont().stringWidth(label);
+        fontHeight = graphics.getFont().getHeight();
+        graphics.drawString(label, centreX - width / 2, (boardTopOffset + fontHeight + fontHeight) + 2, 20);
+        text = new StringBuffer().append(level).toString();
+        width = graphics.getFont().stringWidth(text) / 2;
         int shift = 0;
         if (new StringBuffer().append(level).toString().length() > 1) {
             shift = 2;
         }
-        graphics.drawString(new StringBuffer().append(level).toString(), l1 - i2 / 2 - shift,
-                boardTopOffset + j2 + j2 + j2, 20);
-        s1 = modeNames[gameMode - 1];
-        s = new String(s1);
-        graphics.getFont().stringWidth(s);
-        j2 = graphics.getFont().getHeight();
-        panelY = boardTopOffset + j2 * 5 + 2;
-        s1 = difficultyNames[difficulty];
-        s = new String(s1);
-        i2 = graphics.getFont().stringWidth(s);
-        j2 = graphics.getFont().getHeight();
-        graphics.drawString(s, l1 - i2 / 2, (panelY + j2 * 7) + 2, 20);
-        s1 = words[wordIndex];
-        s = new String(s1);
-        i2 = graphics.getFont().stringWidth(s);
-        j2 = graphics.getFont().getHeight();
-        graphics.drawString(s, l1 - i2 / 2, panelY + j2 * 6, 20);
-        panelY = boardTopOffset + (j2 << 2) + 2;
-        scoreX = l1;
+        graphics.drawString(new StringBuffer().append(level).toString(), centreX - width / 2 - shift,
+                boardTopOffset + fontHeight + fontHeight + fontHeight, 20);
+        text = modeNames[gameMode - 1];
+        label = new String(text);
+        graphics.getFont().stringWidth(label);
+        fontHeight = graphics.getFont().getHeight();
+        panelY = boardTopOffset + fontHeight * 5 + 2;
+        text = difficultyNames[difficulty];
+        label = new String(text);
+        width = graphics.getFont().stringWidth(label);
+        fontHeight = graphics.getFont().getHeight();
+        graphics.drawString(label, centreX - width / 2, (panelY + fontHeight * 7) + 2, 20);
+        text = words[wordIndex];
+        label = new String(text);
+        width = graphics.getFont().stringWidth(label);
+        fontHeight = graphics.getFont().getHeight();
+        graphics.drawString(label, centreX - width / 2, panelY + fontHeight * 6, 20);
+        panelY = boardTopOffset + (fontHeight << 2) + 2;
+        scoreX = centreX;
     }
 
     // Draw the board and the falling piece
@@ -1358,64 +1358,64 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
             graphics.drawRect(boardX - 1, 0, boardColumns * cellSize + 1, backBuffer.getHeight() - 1);
             // Redraw the settled cells only when the board changed, otherwise reuse the cached image
             if (boardDirty == -1) {
-                for (int j2 = 1; j2 <= boardColumns; j2++) {
-                    for (int k2 = 1; k2 <= boardRows; k2++) {
-                        if (board[j2 - 1][k2 - 1] != 0) {
-                            int l2 = j2;
-                            int i3 = k2;
-                            int j3 = board[j2 - 1][k2 - 1];
-                            if (j3 == 1) {
+                for (int column = 1; column <= boardColumns; column++) {
+                    for (int row = 1; row <= boardRows; row++) {
+                        if (board[column - 1][row - 1] != 0) {
+                            int cellColumn = column;
+                            int cellRow = row;
+                            int cell = board[column - 1][row - 1];
+                            if (cell == 1) {
                                 red = 255;
                                 blue = 0;
                                 green = 0;
                             }
-                            if (j3 == 2) {
+                            if (cell == 2) {
                                 red = 128;
                                 blue = 64;
                                 green = 0;
                             }
-                            if (j3 == 3) {
+                            if (cell == 3) {
                                 red = 255;
                                 blue = 186;
                                 green = 0;
                             }
-                            if (j3 == 4) {
+                            if (cell == 4) {
                                 red = 128;
                                 blue = 128;
                                 green = 0;
                             }
-                            if (j3 == 5) {
+                            if (cell == 5) {
                                 red = 255;
                                 blue = 255;
                                 green = 27;
                             }
-                            if (j3 == 6) {
+                            if (cell == 6) {
                                 red = 233;
                                 blue = 31;
                                 green = 116;
                             }
-                            if (j3 == 8) {
+                            if (cell == 8) {
                                 red = 0;
                                 blue = 0;
                                 green = 0;
                             }
-                            if (j3 == 7) {
+                            if (cell == 7) {
                                 red = 233;
                                 blue = 62;
                                 green = 180;
                             }
-                            l2--;
-                            int k3 = boardX + l2 * cellSize;
-                            int l3 = playAreaHeight - boardTopOffset - i3 * cellSize;
+                            cellColumn--;
+                            int cellX = boardX + cellColumn * cellSize;
+                            int cellY = playAreaHeight - boardTopOffset - cellRow * cellSize;
                             graphics.setColor(red, green, blue);
-                            graphics.fillArc(k3, l3, cellSize, cellSize, 0, 360);
-                            if (j3 == 1) {
+                            graphics.fillArc(cellX, cellY, cellSize, cellSize, 0, 360);
+                            if (cell == 1) {
                                 red = 233;
                                 blue = 31;
                                 green = 116;
                             }
                             graphics.setColor(red / 2, green, blue / 2);
-                            graphics.fillArc(k3, l3, cellSize / 2, cellSize / 2, 0, 360);
+                            graphics.fillArc(cellX, cellY, cellSize / 2, cellSize / 2, 0, 360);
                         }
                     }
                 }
@@ -1425,64 +1425,64 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
             } else {
                 graphics.drawImage(boardImage, boardX - 1, 0, 20);
             }
-            for (int k2 = 1; k2 <= 4; k2++) {
-                for (int l2 = 1; l2 <= 4; l2++) {
-                    if (currentPiece[k2 - 1][l2 - 1] != 0) {
-                        int i3 = k2 + pieceX;
-                        int j3 = l2 + pieceY;
-                        int k3 = currentPiece[k2 - 1][l2 - 1];
+            for (int column = 1; column <= 4; column++) {
+                for (int row = 1; row <= 4; row++) {
+                    if (currentPiece[column - 1][row - 1] != 0) {
+                        int boardColumn = column + pieceX;
+                        int boardRow = row + pieceY;
+                        int cell = currentPiece[column - 1][row - 1];
                         int pieceRed = 0;
                         int pieceGreen = 0;
                         int pieceBlue = 0;
-                        if (k3 == 1) {
+                        if (cell == 1) {
                             pieceRed = 255;
                         }
-                        if (k3 == 2) {
+                        if (cell == 2) {
                             pieceRed = 128;
                             pieceBlue = 64;
                         }
-                        if (k3 == 3) {
+                        if (cell == 3) {
                             pieceRed = 255;
                             pieceBlue = 186;
                             pieceGreen = 0;
                         }
-                        if (k3 == 4) {
+                        if (cell == 4) {
                             pieceRed = 128;
                             pieceBlue = 128;
                             pieceGreen = 0;
                         }
-                        if (k3 == 5) {
+                        if (cell == 5) {
                             pieceRed = 255;
                             pieceBlue = 255;
                             pieceGreen = 27;
                         }
-                        if (k3 == 6) {
+                        if (cell == 6) {
                             pieceRed = 233;
                             pieceBlue = 31;
                             pieceGreen = 116;
                         }
-                        if (k3 == 8) {
+                        if (cell == 8) {
                             pieceRed = 0;
                             pieceBlue = 0;
                             pieceGreen = 0;
                         }
-                        if (k3 == 7) {
+                        if (cell == 7) {
                             pieceRed = 233;
                             pieceBlue = 62;
                             pieceGreen = 180;
                         }
-                        i3--;
-                        int j4 = boardX + i3 * cellSize;
-                        int k4 = playAreaHeight - boardTopOffset - j3 * cellSize;
+                        boardColumn--;
+                        int cellX = boardX + boardColumn * cellSize;
+                        int cellY = playAreaHeight - boardTopOffset - boardRow * cellSize;
                         graphics.setColor(pieceRed, pieceGreen, pieceBlue);
-                        graphics.fillArc(j4, k4, cellSize, cellSize, 0, 360);
-                        if (k3 == 1) {
+                        graphics.fillArc(cellX, cellY, cellSize, cellSize, 0, 360);
+                        if (cell == 1) {
                             pieceRed = 233;
                             pieceBlue = 31;
                             pieceGreen = 116;
                         }
                         graphics.setColor(pieceRed / 2, pieceGreen, pieceBlue / 2);
-                        graphics.fillArc(j4, k4, cellSize / 2, cellSize / 2, 0, 360);
+                        graphics.fillArc(cellX, cellY, cellSize / 2, cellSize / 2, 0, 360);
                     }
                 }
             }
@@ -1499,164 +1499,164 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
 
     // Generate a random piece type, weighted by difficulty
     private static int randomPieceType() {
-        int i = 0;
-        int j = (random.nextInt() & 0x7fffffff) % 100 + 1;
-        int k = 0;
+        int type = 0;
+        int roll = (random.nextInt() & 0x7fffffff) % 100 + 1;
+        int found = 0;
         if (difficulty == 0) {
-            i = 0;
-            if (j > 0 && j < 29) {
-                i = 0;
-                k = -1;
+            type = 0;
+            if (roll > 0 && roll < 29) {
+                type = 0;
+                found = -1;
             }
-            if (k == 0 && j > 27 && j < 57) {
-                i = 1;
-                k = -1;
+            if (found == 0 && roll > 27 && roll < 57) {
+                type = 1;
+                found = -1;
             }
-            if (k == 0 && j > 56 && j < 61) {
-                i = 2;
-                k = -1;
+            if (found == 0 && roll > 56 && roll < 61) {
+                type = 2;
+                found = -1;
             }
-            if (k == 0 && j > 59 && j < 65) {
-                i = 3;
-                k = -1;
+            if (found == 0 && roll > 59 && roll < 65) {
+                type = 3;
+                found = -1;
             }
-            if (k == 0 && j > 63 && j < 71) {
-                i = 4;
-                k = -1;
+            if (found == 0 && roll > 63 && roll < 71) {
+                type = 4;
+                found = -1;
             }
-            if (k == 0 && j > 69 && j < 77) {
-                i = 5;
-                k = -1;
+            if (found == 0 && roll > 69 && roll < 77) {
+                type = 5;
+                found = -1;
             }
-            if (k == 0 && j > 76 && j < 101) {
-                i = 6;
-                k = -1;
+            if (found == 0 && roll > 76 && roll < 101) {
+                type = 6;
+                found = -1;
             }
         }
         if (difficulty == 1) {
-            i = 1;
-            if (j > 0 && j < 21) {
-                i = 0;
-                k = -1;
+            type = 1;
+            if (roll > 0 && roll < 21) {
+                type = 0;
+                found = -1;
             }
-            if (k == 0 && j > 19 && j < 41) {
-                i = 1;
-                k = -1;
+            if (found == 0 && roll > 19 && roll < 41) {
+                type = 1;
+                found = -1;
             }
-            if (k == 0 && j > 39 && j < 46) {
-                i = 2;
-                k = -1;
+            if (found == 0 && roll > 39 && roll < 46) {
+                type = 2;
+                found = -1;
             }
-            if (k == 0 && j > 45 && j < 51) {
-                i = 3;
-                k = -1;
+            if (found == 0 && roll > 45 && roll < 51) {
+                type = 3;
+                found = -1;
             }
-            if (k == 0 && j > 49 && j < 66) {
-                i = 4;
-                k = -1;
+            if (found == 0 && roll > 49 && roll < 66) {
+                type = 4;
+                found = -1;
             }
-            if (k == 0 && j > 64 && j < 81) {
-                i = 5;
-                k = -1;
+            if (found == 0 && roll > 64 && roll < 81) {
+                type = 5;
+                found = -1;
             }
-            if (k == 0 && j > 79 && j < 101) {
-                i = 6;
-                k = -1;
+            if (found == 0 && roll > 79 && roll < 101) {
+                type = 6;
+                found = -1;
             }
         }
         if (difficulty == 2) {
-            i = 6;
-            if (j > 0 && j < 15) {
-                i = 0;
-                k = -1;
+            type = 6;
+            if (roll > 0 && roll < 15) {
+                type = 0;
+                found = -1;
             }
-            if (k == 0 && j > 13 && j < 29) {
-                i = 1;
-                k = -1;
+            if (found == 0 && roll > 13 && roll < 29) {
+                type = 1;
+                found = -1;
             }
-            if (k == 0 && j > 28 && j < 43) {
-                i = 2;
-                k = -1;
+            if (found == 0 && roll > 28 && roll < 43) {
+                type = 2;
+                found = -1;
             }
-            if (k == 0 && j > 41 && j < 56) {
-                i = 3;
-                k = -1;
+            if (found == 0 && roll > 41 && roll < 56) {
+                type = 3;
+                found = -1;
             }
-            if (k == 0 && j > 55 && j < 71) {
-                i = 4;
-                k = -1;
+            if (found == 0 && roll > 55 && roll < 71) {
+                type = 4;
+                found = -1;
             }
-            if (k == 0 && j > 69 && j < 85) {
-                i = 5;
-                k = -1;
+            if (found == 0 && roll > 69 && roll < 85) {
+                type = 5;
+                found = -1;
             }
-            if (k == 0 && j > 84 && j < 101) {
-                i = 6;
-                k = -1;
+            if (found == 0 && roll > 84 && roll < 101) {
+                type = 6;
+                found = -1;
             }
         }
         if (difficulty == 3) {
-            i = 3;
-            if (j > 0 && j < 11) {
-                i = 0;
-                k = -1;
+            type = 3;
+            if (roll > 0 && roll < 11) {
+                type = 0;
+                found = -1;
             }
-            if (k == 0 && j > 9 && j < 21) {
-                i = 1;
-                k = -1;
+            if (found == 0 && roll > 9 && roll < 21) {
+                type = 1;
+                found = -1;
             }
-            if (k == 0 && j > 19 && j < 41) {
-                i = 2;
-                k = -1;
+            if (found == 0 && roll > 19 && roll < 41) {
+                type = 2;
+                found = -1;
             }
-            if (k == 0 && j > 39 && j < 61) {
-                i = 3;
-                k = -1;
+            if (found == 0 && roll > 39 && roll < 61) {
+                type = 3;
+                found = -1;
             }
-            if (k == 0 && j > 59 && j < 76) {
-                i = 4;
-                k = -1;
+            if (found == 0 && roll > 59 && roll < 76) {
+                type = 4;
+                found = -1;
             }
-            if (k == 0 && j > 74 && j < 91) {
-                i = 5;
-                k = -1;
+            if (found == 0 && roll > 74 && roll < 91) {
+                type = 5;
+                found = -1;
             }
-            if (k == 0 && j > 89 && j < 101) {
-                i = 6;
-                k = -1;
+            if (found == 0 && roll > 89 && roll < 101) {
+                type = 6;
+                found = -1;
             }
         }
         if (difficulty == 4) {
-            i = 4;
-            if (j > 0 && j < 5) {
-                i = 0;
-                k = -1;
+            type = 4;
+            if (roll > 0 && roll < 5) {
+                type = 0;
+                found = -1;
             }
-            if (k == 0 && j > 4 && j < 9) {
-                i = 1;
-                k = -1;
+            if (found == 0 && roll > 4 && roll < 9) {
+                type = 1;
+                found = -1;
             }
-            if (k == 0 && j > 7 && j < 36) {
-                i = 2;
-                k = -1;
+            if (found == 0 && roll > 7 && roll < 36) {
+                type = 2;
+                found = -1;
             }
-            if (k == 0 && j > 34 && j < 63) {
-                i = 3;
-                k = -1;
+            if (found == 0 && roll > 34 && roll < 63) {
+                type = 3;
+                found = -1;
             }
-            if (k == 0 && j > 61 && j < 77) {
-                i = 4;
-                k = -1;
+            if (found == 0 && roll > 61 && roll < 77) {
+                type = 4;
+                found = -1;
             }
-            if (k == 0 && j > 75 && j < 91) {
-                i = 5;
-                k = -1;
+            if (found == 0 && roll > 75 && roll < 91) {
+                type = 5;
+                found = -1;
             }
-            if (k == 0 && j > 89 && j < 101) {
-                i = 6;
+            if (found == 0 && roll > 89 && roll < 101) {
+                type = 6;
             }
         }
-        return i;
+        return type;
     }
 
     // Draw the preview of the next piece in the side panel
@@ -1664,28 +1664,28 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
         int red = 0;
         int blue = 0;
         int green = 0;
-        int i;
+        int index;
         if (sequenceIndex == 300) {
-            i = 0;
+            index = 0;
         } else {
-            i = sequenceIndex;
+            index = sequenceIndex;
         }
-        int k1 = pieceSequence[i];
-        int k = k1;
-        if (k1 == 0) {
-            k = 7;
+        int type = pieceSequence[index];
+        int colour = type;
+        if (type == 0) {
+            colour = 7;
         }
-        if (k1 == 0) {
+        if (type == 0) {
             nextPiece[1 - 1][4 - 1] = 0;
             nextPiece[2 - 1][4 - 1] = 0;
             nextPiece[3 - 1][4 - 1] = 0;
             nextPiece[4 - 1][4 - 1] = 0;
-            nextPiece[1 - 1][3 - 1] = k;
-            nextPiece[2 - 1][3 - 1] = k;
+            nextPiece[1 - 1][3 - 1] = colour;
+            nextPiece[2 - 1][3 - 1] = colour;
             nextPiece[3 - 1][3 - 1] = 0;
             nextPiece[4 - 1][3 - 1] = 0;
-            nextPiece[1 - 1][2 - 1] = k;
-            nextPiece[2 - 1][2 - 1] = k;
+            nextPiece[1 - 1][2 - 1] = colour;
+            nextPiece[2 - 1][2 - 1] = colour;
             nextPiece[3 - 1][2 - 1] = 0;
             nextPiece[4 - 1][2 - 1] = 0;
             nextPiece[1 - 1][1 - 1] = 0;
@@ -1693,35 +1693,35 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
             nextPiece[3 - 1][1 - 1] = 0;
             nextPiece[4 - 1][1 - 1] = 0;
         }
-        if (k1 == 1) {
+        if (type == 1) {
             nextPiece[1 - 1][4 - 1] = 0;
-            nextPiece[2 - 1][4 - 1] = k;
+            nextPiece[2 - 1][4 - 1] = colour;
             nextPiece[3 - 1][4 - 1] = 0;
             nextPiece[4 - 1][4 - 1] = 0;
             nextPiece[1 - 1][3 - 1] = 0;
-            nextPiece[2 - 1][3 - 1] = k;
+            nextPiece[2 - 1][3 - 1] = colour;
             nextPiece[3 - 1][3 - 1] = 0;
             nextPiece[4 - 1][3 - 1] = 0;
             nextPiece[1 - 1][2 - 1] = 0;
-            nextPiece[2 - 1][2 - 1] = k;
+            nextPiece[2 - 1][2 - 1] = colour;
             nextPiece[3 - 1][2 - 1] = 0;
             nextPiece[4 - 1][2 - 1] = 0;
             nextPiece[1 - 1][1 - 1] = 0;
-            nextPiece[2 - 1][1 - 1] = k;
+            nextPiece[2 - 1][1 - 1] = colour;
             nextPiece[3 - 1][1 - 1] = 0;
             nextPiece[4 - 1][1 - 1] = 0;
         }
-        if (k1 == 2) {
-            nextPiece[1 - 1][4 - 1] = k;
+        if (type == 2) {
+            nextPiece[1 - 1][4 - 1] = colour;
             nextPiece[2 - 1][4 - 1] = 0;
             nextPiece[3 - 1][4 - 1] = 0;
             nextPiece[4 - 1][4 - 1] = 0;
-            nextPiece[1 - 1][3 - 1] = k;
-            nextPiece[2 - 1][3 - 1] = k;
+            nextPiece[1 - 1][3 - 1] = colour;
+            nextPiece[2 - 1][3 - 1] = colour;
             nextPiece[3 - 1][3 - 1] = 0;
             nextPiece[4 - 1][3 - 1] = 0;
             nextPiece[1 - 1][2 - 1] = 0;
-            nextPiece[2 - 1][2 - 1] = k;
+            nextPiece[2 - 1][2 - 1] = colour;
             nextPiece[3 - 1][2 - 1] = 0;
             nextPiece[4 - 1][2 - 1] = 0;
             nextPiece[1 - 1][1 - 1] = 0;
@@ -1729,16 +1729,16 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
             nextPiece[3 - 1][1 - 1] = 0;
             nextPiece[4 - 1][1 - 1] = 0;
         }
-        if (k1 == 3) {
+        if (type == 3) {
             nextPiece[1 - 1][4 - 1] = 0;
-            nextPiece[2 - 1][4 - 1] = k;
+            nextPiece[2 - 1][4 - 1] = colour;
             nextPiece[3 - 1][4 - 1] = 0;
             nextPiece[4 - 1][4 - 1] = 0;
-            nextPiece[1 - 1][3 - 1] = k;
-            nextPiece[2 - 1][3 - 1] = k;
+            nextPiece[1 - 1][3 - 1] = colour;
+            nextPiece[2 - 1][3 - 1] = colour;
             nextPiece[3 - 1][3 - 1] = 0;
             nextPiece[4 - 1][3 - 1] = 0;
-            nextPiece[1 - 1][2 - 1] = k;
+            nextPiece[1 - 1][2 - 1] = colour;
             nextPiece[2 - 1][2 - 1] = 0;
             nextPiece[3 - 1][2 - 1] = 0;
             nextPiece[4 - 1][2 - 1] = 0;
@@ -1747,17 +1747,17 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
             nextPiece[3 - 1][1 - 1] = 0;
             nextPiece[4 - 1][1 - 1] = 0;
         }
-        if (k1 == 4) {
-            nextPiece[1 - 1][4 - 1] = k;
+        if (type == 4) {
+            nextPiece[1 - 1][4 - 1] = colour;
             nextPiece[2 - 1][4 - 1] = 0;
             nextPiece[3 - 1][4 - 1] = 0;
             nextPiece[4 - 1][4 - 1] = 0;
-            nextPiece[1 - 1][3 - 1] = k;
+            nextPiece[1 - 1][3 - 1] = colour;
             nextPiece[2 - 1][3 - 1] = 0;
             nextPiece[3 - 1][3 - 1] = 0;
             nextPiece[4 - 1][3 - 1] = 0;
-            nextPiece[1 - 1][2 - 1] = k;
-            nextPiece[2 - 1][2 - 1] = k;
+            nextPiece[1 - 1][2 - 1] = colour;
+            nextPiece[2 - 1][2 - 1] = colour;
             nextPiece[3 - 1][2 - 1] = 0;
             nextPiece[4 - 1][2 - 1] = 0;
             nextPiece[1 - 1][1 - 1] = 0;
@@ -1765,17 +1765,17 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
             nextPiece[3 - 1][1 - 1] = 0;
             nextPiece[4 - 1][1 - 1] = 0;
         }
-        if (k1 == 5) {
+        if (type == 5) {
             nextPiece[1 - 1][4 - 1] = 0;
-            nextPiece[2 - 1][4 - 1] = k;
+            nextPiece[2 - 1][4 - 1] = colour;
             nextPiece[3 - 1][4 - 1] = 0;
             nextPiece[4 - 1][4 - 1] = 0;
             nextPiece[1 - 1][3 - 1] = 0;
-            nextPiece[2 - 1][3 - 1] = k;
+            nextPiece[2 - 1][3 - 1] = colour;
             nextPiece[3 - 1][3 - 1] = 0;
             nextPiece[4 - 1][3 - 1] = 0;
-            nextPiece[1 - 1][2 - 1] = k;
-            nextPiece[2 - 1][2 - 1] = k;
+            nextPiece[1 - 1][2 - 1] = colour;
+            nextPiece[2 - 1][2 - 1] = colour;
             nextPiece[3 - 1][2 - 1] = 0;
             nextPiece[4 - 1][2 - 1] = 0;
             nextPiece[1 - 1][1 - 1] = 0;
@@ -1783,18 +1783,18 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
             nextPiece[3 - 1][1 - 1] = 0;
             nextPiece[4 - 1][1 - 1] = 0;
         }
-        if (k1 == 6) {
+        if (type == 6) {
             nextPiece[1 - 1][4 - 1] = 0;
             nextPiece[2 - 1][4 - 1] = 0;
             nextPiece[3 - 1][4 - 1] = 0;
             nextPiece[4 - 1][4 - 1] = 0;
             nextPiece[1 - 1][3 - 1] = 0;
-            nextPiece[2 - 1][3 - 1] = k;
+            nextPiece[2 - 1][3 - 1] = colour;
             nextPiece[3 - 1][3 - 1] = 0;
             nextPiece[4 - 1][3 - 1] = 0;
-            nextPiece[1 - 1][2 - 1] = k;
-            nextPiece[2 - 1][2 - 1] = k;
-            nextPiece[3 - 1][2 - 1] = k;
+            nextPiece[1 - 1][2 - 1] = colour;
+            nextPiece[2 - 1][2 - 1] = colour;
+            nextPiece[3 - 1][2 - 1] = colour;
             nextPiece[4 - 1][2 - 1] = 0;
             nextPiece[1 - 1][1 - 1] = 0;
             nextPiece[2 - 1][1 - 1] = 0;
@@ -1804,69 +1804,69 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
         graphics.setColor(109, 0, 255);
         int clearScale = RandomUtil.randomBetween(1, 50000);
         graphics.fillRect(1, panelY, panelWidth - 1, 5 * RandomUtil.wholePart(RandomUtil.addFixed(RandomUtil.toFixed(cellSize), clearScale)));
-        for (int l2 = 1; l2 <= 4; l2++) {
-            for (int k3 = 1; k3 <= 4; k3++) {
-                if (nextPiece[l2 - 1][k3 - 1] != 0) {
-                    int j3 = l2 + 1;
-                    int j2 = nextPiece[l2 - 1][k3 - 1];
-                    if (j2 == 1) {
+        for (int column = 1; column <= 4; column++) {
+            for (int row = 1; row <= 4; row++) {
+                if (nextPiece[column - 1][row - 1] != 0) {
+                    int previewColumn = column + 1;
+                    int cell = nextPiece[column - 1][row - 1];
+                    if (cell == 1) {
                         red = 255;
                         green = 0;
                         blue = 0;
                     }
-                    if (j2 == 2) {
+                    if (cell == 2) {
                         red = 128;
                         blue = 64;
                         green = 0;
                     }
-                    if (j2 == 3) {
+                    if (cell == 3) {
                         red = 255;
                         blue = 186;
                         green = 0;
                     }
-                    if (j2 == 4) {
+                    if (cell == 4) {
                         red = 128;
                         blue = 128;
                         green = 0;
                     }
-                    if (j2 == 5) {
+                    if (cell == 5) {
                         red = 255;
                         blue = 255;
                         green = 27;
                     }
-                    if (j2 == 6) {
+                    if (cell == 6) {
                         red = 233;
                         blue = 31;
                         green = 116;
                     }
-                    if (j2 == 8) {
+                    if (cell == 8) {
                         red = 0;
                         blue = 0;
                         green = 0;
                     }
-                    if (j2 == 7) {
+                    if (cell == 7) {
                         red = 233;
                         blue = 62;
                         green = 180;
                     }
-                    int i4 = 6 - (k3 + 1);
-                    j3--;
+                    int previewRow = 6 - (row + 1);
+                    previewColumn--;
                     int cellScale = RandomUtil.randomBetween(1, 50000);
-                    int k4 = RandomUtil.wholePart(RandomUtil.addFixed(RandomUtil.toFixed(cellSize), cellScale));
-                    int l4 = k4 * 5 / 2 - j3 * k4;
-                    int l1 = k4 / 2;
-                    if (k1 == 6 | k1 == 1) {
-                        l1 = 1;
+                    int previewCellSize = RandomUtil.wholePart(RandomUtil.addFixed(RandomUtil.toFixed(cellSize), cellScale));
+                    int offsetX = previewCellSize * 5 / 2 - previewColumn * previewCellSize;
+                    int indent = previewCellSize / 2;
+                    if (type == 6 | type == 1) {
+                        indent = 1;
                     }
                     graphics.setColor(red, green, blue);
-                    graphics.fillArc((l1 + scoreX) - l4, panelY + i4 * k4, k4, k4, 0, 360);
-                    if (j2 == 1) {
+                    graphics.fillArc((indent + scoreX) - offsetX, panelY + previewRow * previewCellSize, previewCellSize, previewCellSize, 0, 360);
+                    if (cell == 1) {
                         red = 233;
                         blue = 31;
                         green = 116;
                     }
                     graphics.setColor(red / 2, green, blue / 2);
-                    graphics.fillArc((l1 + scoreX) - l4, panelY + i4 * k4, k4 / 2, k4 / 2, 0, 360);
+                    graphics.fillArc((indent + scoreX) - offsetX, panelY + previewRow * previewCellSize, previewCellSize / 2, previewCellSize / 2, 0, 360);
                 }
             }
         }
@@ -1878,20 +1878,20 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
 
     // Spawn the next piece of the sequence as the current piece
     private static void spawnPiece() {
-        int i = pieceSequence[sequenceIndex];
-        pieceType = i;
-        int j = i;
-        if (i == 0) {
-            j = 7;
+        int type = pieceSequence[sequenceIndex];
+        pieceType = type;
+        int colour = type;
+        if (type == 0) {
+            colour = 7;
         }
         if (pieceType == 0) {
             currentPiece[1 - 1][4 - 1] = 0;
-            currentPiece[2 - 1][4 - 1] = j;
-            currentPiece[3 - 1][4 - 1] = j;
+            currentPiece[2 - 1][4 - 1] = colour;
+            currentPiece[3 - 1][4 - 1] = colour;
             currentPiece[4 - 1][4 - 1] = 0;
             currentPiece[1 - 1][3 - 1] = 0;
-            currentPiece[2 - 1][3 - 1] = j;
-            currentPiece[3 - 1][3 - 1] = j;
+            currentPiece[2 - 1][3 - 1] = colour;
+            currentPiece[3 - 1][3 - 1] = colour;
             currentPiece[4 - 1][3 - 1] = 0;
             currentPiece[1 - 1][2 - 1] = 0;
             currentPiece[2 - 1][2 - 1] = 0;
@@ -1904,34 +1904,34 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
         }
         if (pieceType == 1) {
             currentPiece[1 - 1][4 - 1] = 0;
-            currentPiece[2 - 1][4 - 1] = j;
+            currentPiece[2 - 1][4 - 1] = colour;
             currentPiece[3 - 1][4 - 1] = 0;
             currentPiece[4 - 1][4 - 1] = 0;
             currentPiece[1 - 1][3 - 1] = 0;
-            currentPiece[2 - 1][3 - 1] = j;
+            currentPiece[2 - 1][3 - 1] = colour;
             currentPiece[3 - 1][3 - 1] = 0;
             currentPiece[4 - 1][3 - 1] = 0;
             currentPiece[1 - 1][2 - 1] = 0;
-            currentPiece[2 - 1][2 - 1] = j;
+            currentPiece[2 - 1][2 - 1] = colour;
             currentPiece[3 - 1][2 - 1] = 0;
             currentPiece[4 - 1][2 - 1] = 0;
             currentPiece[1 - 1][1 - 1] = 0;
-            currentPiece[2 - 1][1 - 1] = j;
+            currentPiece[2 - 1][1 - 1] = colour;
             currentPiece[3 - 1][1 - 1] = 0;
             currentPiece[4 - 1][1 - 1] = 0;
         }
         if (pieceType == 2) {
             currentPiece[1 - 1][4 - 1] = 0;
-            currentPiece[2 - 1][4 - 1] = j;
+            currentPiece[2 - 1][4 - 1] = colour;
             currentPiece[3 - 1][4 - 1] = 0;
             currentPiece[4 - 1][4 - 1] = 0;
             currentPiece[1 - 1][3 - 1] = 0;
-            currentPiece[2 - 1][3 - 1] = j;
-            currentPiece[3 - 1][3 - 1] = j;
+            currentPiece[2 - 1][3 - 1] = colour;
+            currentPiece[3 - 1][3 - 1] = colour;
             currentPiece[4 - 1][3 - 1] = 0;
             currentPiece[1 - 1][2 - 1] = 0;
             currentPiece[2 - 1][2 - 1] = 0;
-            currentPiece[3 - 1][2 - 1] = j;
+            currentPiece[3 - 1][2 - 1] = colour;
             currentPiece[4 - 1][2 - 1] = 0;
             currentPiece[1 - 1][1 - 1] = 0;
             currentPiece[2 - 1][1 - 1] = 0;
@@ -1941,14 +1941,14 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
         if (pieceType == 3) {
             currentPiece[1 - 1][4 - 1] = 0;
             currentPiece[2 - 1][4 - 1] = 0;
-            currentPiece[3 - 1][4 - 1] = j;
+            currentPiece[3 - 1][4 - 1] = colour;
             currentPiece[4 - 1][4 - 1] = 0;
             currentPiece[1 - 1][3 - 1] = 0;
-            currentPiece[2 - 1][3 - 1] = j;
-            currentPiece[3 - 1][3 - 1] = j;
+            currentPiece[2 - 1][3 - 1] = colour;
+            currentPiece[3 - 1][3 - 1] = colour;
             currentPiece[4 - 1][3 - 1] = 0;
             currentPiece[1 - 1][2 - 1] = 0;
-            currentPiece[2 - 1][2 - 1] = j;
+            currentPiece[2 - 1][2 - 1] = colour;
             currentPiece[3 - 1][2 - 1] = 0;
             currentPiece[4 - 1][2 - 1] = 0;
             currentPiece[1 - 1][1 - 1] = 0;
@@ -1958,16 +1958,16 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
         }
         if (pieceType == 4) {
             currentPiece[1 - 1][4 - 1] = 0;
-            currentPiece[2 - 1][4 - 1] = j;
+            currentPiece[2 - 1][4 - 1] = colour;
             currentPiece[3 - 1][4 - 1] = 0;
             currentPiece[4 - 1][4 - 1] = 0;
             currentPiece[1 - 1][3 - 1] = 0;
-            currentPiece[2 - 1][3 - 1] = j;
+            currentPiece[2 - 1][3 - 1] = colour;
             currentPiece[3 - 1][3 - 1] = 0;
             currentPiece[4 - 1][3 - 1] = 0;
             currentPiece[1 - 1][2 - 1] = 0;
-            currentPiece[2 - 1][2 - 1] = j;
-            currentPiece[3 - 1][2 - 1] = j;
+            currentPiece[2 - 1][2 - 1] = colour;
+            currentPiece[3 - 1][2 - 1] = colour;
             currentPiece[4 - 1][2 - 1] = 0;
             currentPiece[1 - 1][1 - 1] = 0;
             currentPiece[2 - 1][1 - 1] = 0;
@@ -1977,15 +1977,15 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
         if (pieceType == 5) {
             currentPiece[1 - 1][4 - 1] = 0;
             currentPiece[2 - 1][4 - 1] = 0;
-            currentPiece[3 - 1][4 - 1] = j;
+            currentPiece[3 - 1][4 - 1] = colour;
             currentPiece[4 - 1][4 - 1] = 0;
             currentPiece[1 - 1][3 - 1] = 0;
             currentPiece[2 - 1][3 - 1] = 0;
-            currentPiece[3 - 1][3 - 1] = j;
+            currentPiece[3 - 1][3 - 1] = colour;
             currentPiece[4 - 1][3 - 1] = 0;
             currentPiece[1 - 1][2 - 1] = 0;
-            currentPiece[2 - 1][2 - 1] = j;
-            currentPiece[3 - 1][2 - 1] = j;
+            currentPiece[2 - 1][2 - 1] = colour;
+            currentPiece[3 - 1][2 - 1] = colour;
             currentPiece[4 - 1][2 - 1] = 0;
             currentPiece[1 - 1][1 - 1] = 0;
             currentPiece[2 - 1][1 - 1] = 0;
@@ -1998,12 +1998,12 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
             currentPiece[3 - 1][4 - 1] = 0;
             currentPiece[4 - 1][4 - 1] = 0;
             currentPiece[1 - 1][3 - 1] = 0;
-            currentPiece[2 - 1][3 - 1] = j;
+            currentPiece[2 - 1][3 - 1] = colour;
             currentPiece[3 - 1][3 - 1] = 0;
             currentPiece[4 - 1][3 - 1] = 0;
-            currentPiece[1 - 1][2 - 1] = j;
-            currentPiece[2 - 1][2 - 1] = j;
-            currentPiece[3 - 1][2 - 1] = j;
+            currentPiece[1 - 1][2 - 1] = colour;
+            currentPiece[2 - 1][2 - 1] = colour;
+            currentPiece[3 - 1][2 - 1] = colour;
             currentPiece[4 - 1][2 - 1] = 0;
             currentPiece[1 - 1][1 - 1] = 0;
             currentPiece[2 - 1][1 - 1] = 0;
@@ -2017,41 +2017,41 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
     }
 
     // Compact a column so its cells sit without gaps from the first row
-    private static void compactColumn(int i) {
-        for (int i1 = 1; i1 <= boardRows; i1++) {
-            columnScratch[i - 1][i1 - 1] = 0;
+    private static void compactColumn(int column) {
+        for (int row = 1; row <= boardRows; row++) {
+            columnScratch[column - 1][row - 1] = 0;
         }
 
-        columnHeights[i] = 1;
-        for (int j1 = 1; j1 <= boardRows; j1++) {
-            if (board[i - 1][j1 - 1] != 0) {
-                columnScratch[i - 1][columnHeights[i] - 1] = board[i - 1][j1 - 1];
-                columnHeights[i] = columnHeights[i] + 1;
+        columnHeights[column] = 1;
+        for (int row = 1; row <= boardRows; row++) {
+            if (board[column - 1][row - 1] != 0) {
+                columnScratch[column - 1][columnHeights[column] - 1] = board[column - 1][row - 1];
+                columnHeights[column] = columnHeights[column] + 1;
             }
         }
 
-        for (int k1 = 1; k1 <= boardRows; k1++) {
-            board[i - 1][k1 - 1] = columnScratch[i - 1][k1 - 1];
+        for (int row = 1; row <= boardRows; row++) {
+            board[column - 1][row - 1] = columnScratch[column - 1][row - 1];
         }
     }
 
     // Check the current piece position; returns -1 when it fits, 0 on a collision
     private static int fits() {
         int flag = -1;
-        for (int j1 = 1; j1 <= 4; j1++) {
-            for (int k1 = 1; k1 <= 4; k1++) {
-                if (currentPiece[j1 - 1][k1 - 1] != 0) {
-                    int l1 = pieceX + j1;
-                    int i2 = pieceY + k1;
-                    if (l1 <= 0) {
+        for (int column = 1; column <= 4; column++) {
+            for (int row = 1; row <= 4; row++) {
+                if (currentPiece[column - 1][row - 1] != 0) {
+                    int boardColumn = pieceX + column;
+                    int boardRow = pieceY + row;
+                    if (boardColumn <= 0) {
                         flag = 0;
-                    } else if (l1 > boardColumns) {
+                    } else if (boardColumn > boardColumns) {
                         flag = 0;
-                    } else if (i2 <= 0) {
+                    } else if (boardRow <= 0) {
                         flag = 0;
-                    } else if (i2 > boardRows) {
+                    } else if (boardRow > boardRows) {
                         flag = 0;
-                    } else if (board[l1 - 1][i2 - 1] != 0) {
+                    } else if (board[boardColumn - 1][boardRow - 1] != 0) {
                         flag = 0;
                     }
                 }
@@ -2063,23 +2063,23 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
 
     // Rotate the current piece clockwise, undoing it when it does not fit
     private static void rotateClockwise() {
-        for (int l = 1; l <= 4; l++) {
-            for (int i1 = l; i1 <= 4; i1++) {
-                int j = currentPiece[l - 1][i1 - 1];
-                int k = currentPiece[i1 - 1][l - 1];
-                currentPiece[l - 1][i1 - 1] = k;
-                currentPiece[i1 - 1][l - 1] = j;
+        for (int column = 1; column <= 4; column++) {
+            for (int row = column; row <= 4; row++) {
+                int first = currentPiece[column - 1][row - 1];
+                int second = currentPiece[row - 1][column - 1];
+                currentPiece[column - 1][row - 1] = second;
+                currentPiece[row - 1][column - 1] = first;
             }
         }
-        for (int l = 1; l <= 4; l++) {
-            int j = currentPiece[l - 1][1 - 1];
-            int k = currentPiece[l - 1][4 - 1];
-            currentPiece[l - 1][1 - 1] = k;
-            currentPiece[l - 1][4 - 1] = j;
-            j = currentPiece[l - 1][2 - 1];
-            k = currentPiece[l - 1][3 - 1];
-            currentPiece[l - 1][2 - 1] = k;
-            currentPiece[l - 1][3 - 1] = j;
+        for (int column = 1; column <= 4; column++) {
+            int first = currentPiece[column - 1][1 - 1];
+            int second = currentPiece[column - 1][4 - 1];
+            currentPiece[column - 1][1 - 1] = second;
+            currentPiece[column - 1][4 - 1] = first;
+            first = currentPiece[column - 1][2 - 1];
+            second = currentPiece[column - 1][3 - 1];
+            currentPiece[column - 1][2 - 1] = second;
+            currentPiece[column - 1][3 - 1] = first;
         }
         if (~fits() != 0) {
             rotateCounterClockwise();
@@ -2090,23 +2090,23 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
 
     // Rotate the current piece counter-clockwise, undoing it when it does not fit
     private static void rotateCounterClockwise() {
-        for (int l = 1; l <= 4; l++) {
-            for (int i1 = l; i1 <= 4; i1++) {
-                int j = currentPiece[l - 1][i1 - 1];
-                int k = currentPiece[i1 - 1][l - 1];
-                currentPiece[l - 1][i1 - 1] = k;
-                currentPiece[i1 - 1][l - 1] = j;
+        for (int column = 1; column <= 4; column++) {
+            for (int row = column; row <= 4; row++) {
+                int first = currentPiece[column - 1][row - 1];
+                int second = currentPiece[row - 1][column - 1];
+                currentPiece[column - 1][row - 1] = second;
+                currentPiece[row - 1][column - 1] = first;
             }
         }
-        for (int l = 1; l <= 4; l++) {
-            int j = currentPiece[1 - 1][l - 1];
-            int k = currentPiece[4 - 1][l - 1];
-            currentPiece[1 - 1][l - 1] = k;
-            currentPiece[4 - 1][l - 1] = j;
-            j = currentPiece[2 - 1][l - 1];
-            k = currentPiece[3 - 1][l - 1];
-            currentPiece[2 - 1][l - 1] = k;
-            currentPiece[3 - 1][l - 1] = j;
+        for (int row = 1; row <= 4; row++) {
+            int first = currentPiece[1 - 1][row - 1];
+            int second = currentPiece[4 - 1][row - 1];
+            currentPiece[1 - 1][row - 1] = second;
+            currentPiece[4 - 1][row - 1] = first;
+            first = currentPiece[2 - 1][row - 1];
+            second = currentPiece[3 - 1][row - 1];
+            currentPiece[2 - 1][row - 1] = second;
+            currentPiece[3 - 1][row - 1] = first;
         }
         if (~fits() != 0) {
             rotateClockwise();
@@ -2116,40 +2116,40 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
     }
 
     // Move the current piece by given offsets; a blocked vertical move lands it
-    private static void move(int i, int j) {
-        pieceX += i;
-        pieceY += j;
+    private static void move(int dx, int dy) {
+        pieceX += dx;
+        pieceY += dy;
         if (~fits() != 0) {
-            pieceX -= i;
-            pieceY -= j;
-            if (j != 0) {
-                for (int k1 = 1; k1 <= 4; k1++) {
-                    for (int j2 = 1; j2 <= 4; j2++) {
-                        if (currentPiece[k1 - 1][j2 - 1] != 0) {
-                            board[k1 + pieceX - 1][j2 + pieceY - 1] = currentPiece[k1 - 1][j2 - 1];
+            pieceX -= dx;
+            pieceY -= dy;
+            if (dy != 0) {
+                for (int column = 1; column <= 4; column++) {
+                    for (int row = 1; row <= 4; row++) {
+                        if (currentPiece[column - 1][row - 1] != 0) {
+                            board[column + pieceX - 1][row + pieceY - 1] = currentPiece[column - 1][row - 1];
                         }
                     }
                 }
 
                 if (gameMode == 1) {
                     int lineScore = 1;
-                    for (int l2 = 1; l2 <= boardRows; l2++) {
+                    for (int row = 1; row <= boardRows; row++) {
                         int full = -1;
-                        for (int j3 = 1; j3 <= boardColumns; j3++) {
-                            if (board[j3 - 1][l2 - 1] == 0) {
+                        for (int column = 1; column <= boardColumns; column++) {
+                            if (board[column - 1][row - 1] == 0) {
                                 full = 0;
                             }
                         }
 
                         if (full != 0) {
-                            for (int k3 = l2 + 1; k3 <= boardRows; k3++) {
-                                for (int l3 = 1; l3 <= boardColumns; l3++) {
-                                    board[l3 - 1][(k3 - 1) - 1] = board[l3 - 1][k3 - 1];
+                            for (int shiftRow = row + 1; shiftRow <= boardRows; shiftRow++) {
+                                for (int column = 1; column <= boardColumns; column++) {
+                                    board[column - 1][(shiftRow - 1) - 1] = board[column - 1][shiftRow - 1];
                                 }
                             }
 
-                            for (int i4 = 1; i4 <= boardColumns; i4++) {
-                                board[i4 - 1][boardRows - 1] = 0;
+                            for (int column = 1; column <= boardColumns; column++) {
+                                board[column - 1][boardRows - 1] = 0;
                             }
 
                             pointsEarned += lineScore;
@@ -2159,27 +2159,27 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
                                 lineScore = 5;
                             }
                             drawScorePanel();
-                            l2--;
+                            row--;
                         }
                     }
                 }
                 if (gameMode == 2) {
                     int lineScore = 1;
-                    for (int l2 = 1; l2 <= boardRows; l2++) {
+                    for (int row = 1; row <= boardRows; row++) {
                         int full = -1;
-                        for (int j3 = 1; j3 <= boardColumns; j3++) {
-                            if (board[j3 - 1][l2 - 1] == 0) {
+                        for (int column = 1; column <= boardColumns; column++) {
+                            if (board[column - 1][row - 1] == 0) {
                                 full = 0;
                             }
                         }
 
                         if (full != 0) {
-                            int k3 = l2;
+                            int shiftRow = row;
                             do {
-                                for (int l3 = 1; l3 <= boardColumns; l3++) {
-                                    board[l3 - 1][k3 - 1] = board[l3 - 1][(k3 - 1) - 1];
+                                for (int column = 1; column <= boardColumns; column++) {
+                                    board[column - 1][shiftRow - 1] = board[column - 1][(shiftRow - 1) - 1];
                                 }
-                            } while (--k3 != 1);
+                            } while (--shiftRow != 1);
 
                             pointsEarned += lineScore;
                             if (lineScore == 1) {
@@ -2193,29 +2193,29 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
                 }
                 if (gameMode == 3) {
                     int lineScore = 1;
-                    for (int l2 = 1; l2 <= boardColumns; l2++) {
+                    for (int column = 1; column <= boardColumns; column++) {
                         int full = -1;
-                        for (int j3 = 1; j3 <= boardRows - 6; j3++) {
-                            if (board[l2 - 1][j3 - 1] == 0) {
+                        for (int row = 1; row <= boardRows - 6; row++) {
+                            if (board[column - 1][row - 1] == 0) {
                                 full = 0;
                             }
                         }
 
                         if (full != 0) {
-                            if (l2 != 1) {
-                                compactColumn(l2 - 1);
+                            if (column != 1) {
+                                compactColumn(column - 1);
                             }
-                            if (l2 == 1) {
-                                compactColumn(l2 + 1);
+                            if (column == 1) {
+                                compactColumn(column + 1);
                             }
-                            for (int l3 = 1; l3 <= boardRows; l3++) {
-                                for (int i4 = l2 + 1; i4 <= boardColumns; i4++) {
-                                    board[(i4 - 1) - 1][l3 - 1] = board[i4 - 1][l3 - 1];
+                            for (int row = 1; row <= boardRows; row++) {
+                                for (int shiftColumn = column + 1; shiftColumn <= boardColumns; shiftColumn++) {
+                                    board[(shiftColumn - 1) - 1][row - 1] = board[shiftColumn - 1][row - 1];
                                 }
                             }
 
-                            for (int j4 = 1; j4 <= boardRows; j4++) {
-                                board[boardColumns - 1][j4 - 1] = 0;
+                            for (int row = 1; row <= boardRows; row++) {
+                                board[boardColumns - 1][row - 1] = 0;
                             }
 
                             pointsEarned += lineScore;
@@ -2225,7 +2225,7 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
                                 lineScore = 5;
                             }
                             drawScorePanel();
-                            l2--;
+                            column--;
                         }
                     }
                 }
@@ -2262,9 +2262,9 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
 
     // Handle key input
     private static void handleKeys() {
-        int i = FW.takeKeyCode();
-        int j = i != 0 ? canvas.getGameAction(i) : 0;
-        if (j == 1) {
+        int key = FW.takeKeyCode();
+        int action = key != 0 ? canvas.getGameAction(key) : 0;
+        if (action == 1) {
             if (pieceType != 0 && (gameMode == 1 || gameMode == 3)) {
                 rotateClockwise();
             }
@@ -2278,10 +2278,10 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
                 move(0, gravityDir);
             }
         }
-        if (j == 8 && pieceType != 0) {
+        if (action == 8 && pieceType != 0) {
             rotateCounterClockwise();
         }
-        if (j == 6) {
+        if (action == 6) {
             if (pieceType != 0 && (gameMode == 1 || gameMode == 3)) {
                 move(0, gravityDir);
             }
@@ -2295,10 +2295,10 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
                 move(0, gravityDir);
             }
         }
-        if (j == 2) {
+        if (action == 2) {
             move(-1, 0);
         }
-        if (j == 5) {
+        if (action == 5) {
             move(1, 0);
         }
     }
@@ -2330,106 +2330,106 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
 
     // Show the preferences screen
     private static void showPreferences() {
-        int i5 = 0;
-        int j5 = 0;
-        int k5 = 0;
-        int i6 = 0;
-        int j6 = 0;
-        int k6 = 0;
-        int l6 = 0;
-        int m6 = 0;
-        int l7 = 0;
-        int i8 = 0;
-        int j8 = 0;
-        int j9 = 0;
-        int k9 = 0;
+        int standard = 0;
+        int gravity = 0;
+        int towers = 0;
+        int easiest = 0;
+        int easy = 0;
+        int medium = 0;
+        int hard = 0;
+        int hardest = 0;
+        int black = 0;
+        int white = 0;
+        int surprise = 0;
+        int yes = 0;
+        int no = 0;
         FW.form = new Form(new String());
         FW.form.setCommandListener(FW.midlet);
         FW.currentDisplayable = FW.form;
         FW.form.setTitle("Frutrix: Preferences");
-        String s = modeNames[gameMode - 1];
-        int l4 = PromptUtil.createChoice(new StringBuffer().append("Game Mode: ").append(s).toString(), 1);
+        String current = modeNames[gameMode - 1];
+        int modeChoice = PromptUtil.createChoice(new StringBuffer().append("Game Mode: ").append(current).toString(), 1);
         if (gameMode == 1) {
-            i5 = PromptUtil.addChoice(l4, "Standard");
-            j5 = PromptUtil.addChoice(l4, "Gravity");
-            k5 = PromptUtil.addChoice(l4, "Towers");
+            standard = PromptUtil.addChoice(modeChoice, "Standard");
+            gravity = PromptUtil.addChoice(modeChoice, "Gravity");
+            towers = PromptUtil.addChoice(modeChoice, "Towers");
         }
         if (gameMode == 2) {
-            j5 = PromptUtil.addChoice(l4, "Gravity");
-            i5 = PromptUtil.addChoice(l4, "Standard");
-            k5 = PromptUtil.addChoice(l4, "Towers");
+            gravity = PromptUtil.addChoice(modeChoice, "Gravity");
+            standard = PromptUtil.addChoice(modeChoice, "Standard");
+            towers = PromptUtil.addChoice(modeChoice, "Towers");
         }
         if (gameMode == 3) {
-            k5 = PromptUtil.addChoice(l4, "Towers");
-            i5 = PromptUtil.addChoice(l4, "Standard");
-            j5 = PromptUtil.addChoice(l4, "Gravity");
+            towers = PromptUtil.addChoice(modeChoice, "Towers");
+            standard = PromptUtil.addChoice(modeChoice, "Standard");
+            gravity = PromptUtil.addChoice(modeChoice, "Gravity");
         }
-        s = difficultyNames[difficulty];
-        int l5 = PromptUtil.createChoice(new StringBuffer().append("Difficulty: ").append(s).toString(), 1);
+        current = difficultyNames[difficulty];
+        int difficultyChoice = PromptUtil.createChoice(new StringBuffer().append("Difficulty: ").append(current).toString(), 1);
         if (difficulty == 0) {
-            i6 = PromptUtil.addChoice(l5, "Easiest");
-            j6 = PromptUtil.addChoice(l5, "Easy");
-            k6 = PromptUtil.addChoice(l5, "Medium");
-            l6 = PromptUtil.addChoice(l5, "Hard");
-            m6 = PromptUtil.addChoice(l5, "Hardest");
+            easiest = PromptUtil.addChoice(difficultyChoice, "Easiest");
+            easy = PromptUtil.addChoice(difficultyChoice, "Easy");
+            medium = PromptUtil.addChoice(difficultyChoice, "Medium");
+            hard = PromptUtil.addChoice(difficultyChoice, "Hard");
+            hardest = PromptUtil.addChoice(difficultyChoice, "Hardest");
         }
         if (difficulty == 1) {
-            j6 = PromptUtil.addChoice(l5, "Easy");
-            i6 = PromptUtil.addChoice(l5, "Easiest");
-            k6 = PromptUtil.addChoice(l5, "Medium");
-            l6 = PromptUtil.addChoice(l5, "Hard");
-            m6 = PromptUtil.addChoice(l5, "Hardest");
+            easy = PromptUtil.addChoice(difficultyChoice, "Easy");
+            easiest = PromptUtil.addChoice(difficultyChoice, "Easiest");
+            medium = PromptUtil.addChoice(difficultyChoice, "Medium");
+            hard = PromptUtil.addChoice(difficultyChoice, "Hard");
+            hardest = PromptUtil.addChoice(difficultyChoice, "Hardest");
         }
         if (difficulty == 2) {
-            k6 = PromptUtil.addChoice(l5, "Medium");
-            i6 = PromptUtil.addChoice(l5, "Easiest");
-            j6 = PromptUtil.addChoice(l5, "Easy");
-            l6 = PromptUtil.addChoice(l5, "Hard");
-            m6 = PromptUtil.addChoice(l5, "Hardest");
+            medium = PromptUtil.addChoice(difficultyChoice, "Medium");
+            easiest = PromptUtil.addChoice(difficultyChoice, "Easiest");
+            easy = PromptUtil.addChoice(difficultyChoice, "Easy");
+            hard = PromptUtil.addChoice(difficultyChoice, "Hard");
+            hardest = PromptUtil.addChoice(difficultyChoice, "Hardest");
         }
         if (difficulty == 3) {
-            l6 = PromptUtil.addChoice(l5, "Hard");
-            i6 = PromptUtil.addChoice(l5, "Easiest");
-            j6 = PromptUtil.addChoice(l5, "Easy");
-            k6 = PromptUtil.addChoice(l5, "Medium");
-            m6 = PromptUtil.addChoice(l5, "Hardest");
+            hard = PromptUtil.addChoice(difficultyChoice, "Hard");
+            easiest = PromptUtil.addChoice(difficultyChoice, "Easiest");
+            easy = PromptUtil.addChoice(difficultyChoice, "Easy");
+            medium = PromptUtil.addChoice(difficultyChoice, "Medium");
+            hardest = PromptUtil.addChoice(difficultyChoice, "Hardest");
         }
         if (difficulty == 4) {
-            m6 = PromptUtil.addChoice(l5, "Hardest");
-            j6 = PromptUtil.addChoice(l5, "Easy");
-            i6 = PromptUtil.addChoice(l5, "Easiest");
-            k6 = PromptUtil.addChoice(l5, "Medium");
-            l6 = PromptUtil.addChoice(l5, "Hard");
+            hardest = PromptUtil.addChoice(difficultyChoice, "Hardest");
+            easy = PromptUtil.addChoice(difficultyChoice, "Easy");
+            easiest = PromptUtil.addChoice(difficultyChoice, "Easiest");
+            medium = PromptUtil.addChoice(difficultyChoice, "Medium");
+            hard = PromptUtil.addChoice(difficultyChoice, "Hard");
         }
-        s = backgroundNames[backgroundIndex];
-        int k7 = PromptUtil.createChoice(new StringBuffer().append("Background Colour: ").append(s).toString(), 1);
+        current = backgroundNames[backgroundIndex];
+        int backgroundChoice = PromptUtil.createChoice(new StringBuffer().append("Background Colour: ").append(current).toString(), 1);
         if (backgroundIndex == 0) {
-            l7 = PromptUtil.addChoice(k7, "Black");
-            i8 = PromptUtil.addChoice(k7, "White");
-            j8 = PromptUtil.addChoice(k7, "Surprise");
+            black = PromptUtil.addChoice(backgroundChoice, "Black");
+            white = PromptUtil.addChoice(backgroundChoice, "White");
+            surprise = PromptUtil.addChoice(backgroundChoice, "Surprise");
         }
         if (backgroundIndex == 1) {
-            i8 = PromptUtil.addChoice(k7, "White");
-            l7 = PromptUtil.addChoice(k7, "Black");
-            j8 = PromptUtil.addChoice(k7, "Surprise");
+            white = PromptUtil.addChoice(backgroundChoice, "White");
+            black = PromptUtil.addChoice(backgroundChoice, "Black");
+            surprise = PromptUtil.addChoice(backgroundChoice, "Surprise");
         }
         if (backgroundIndex == 2) {
-            j8 = PromptUtil.addChoice(k7, "Surprise");
-            l7 = PromptUtil.addChoice(k7, "Black");
-            i8 = PromptUtil.addChoice(k7, "White");
+            surprise = PromptUtil.addChoice(backgroundChoice, "Surprise");
+            black = PromptUtil.addChoice(backgroundChoice, "Black");
+            white = PromptUtil.addChoice(backgroundChoice, "White");
         }
-        s = yesNoNames[reverseControls];
-        int i9 = PromptUtil.createChoice(new StringBuffer().append("Reverse Up/Down controls in gravity mode?: ").append(s).toString(), 1);
+        current = yesNoNames[reverseControls];
+        int reverseChoice = PromptUtil.createChoice(new StringBuffer().append("Reverse Up/Down controls in gravity mode?: ").append(current).toString(), 1);
         if (reverseControls == 0) {
-            j9 = PromptUtil.addChoice(i9, "Yes");
-            k9 = PromptUtil.addChoice(i9, "No");
+            yes = PromptUtil.addChoice(reverseChoice, "Yes");
+            no = PromptUtil.addChoice(reverseChoice, "No");
         }
         if (reverseControls == 1) {
-            k9 = PromptUtil.addChoice(i9, "No");
-            j9 = PromptUtil.addChoice(i9, "Yes");
+            no = PromptUtil.addChoice(reverseChoice, "No");
+            yes = PromptUtil.addChoice(reverseChoice, "Yes");
         }
         String levelString = new StringBuffer().append(level).toString();
-        int l9 = PromptUtil.prompt("Starting Level", levelString, 2, 2);
+        int levelField = PromptUtil.prompt("Starting Level", levelString, 2, 2);
         backCommand = new Command("Back", 7, 1);
         okCommand = new Command("OK", 1, 1);
         currentCommand = nullCommand;
@@ -2445,49 +2445,49 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
         } while (command != backCommand && currentCommand != okCommand);
         // Back leaves the preferences as they were
         if (command == okCommand) {
-            if ((level = StringUtil.parseInt(PromptUtil.getText(l9))) > 19) {
+            if ((level = StringUtil.parseInt(PromptUtil.getText(levelField))) > 19) {
                 level = 20;
             }
             if (level < 1) {
                 level = 1;
             }
-            if (PromptUtil.isSelected(l4, i5) != 0) {
+            if (PromptUtil.isSelected(modeChoice, standard) != 0) {
                 gameMode = 1;
             }
-            if (PromptUtil.isSelected(l4, j5) != 0) {
+            if (PromptUtil.isSelected(modeChoice, gravity) != 0) {
                 gameMode = 2;
             }
-            if (PromptUtil.isSelected(l4, k5) != 0) {
+            if (PromptUtil.isSelected(modeChoice, towers) != 0) {
                 gameMode = 3;
             }
-            if (PromptUtil.isSelected(l5, i6) != 0) {
+            if (PromptUtil.isSelected(difficultyChoice, easiest) != 0) {
                 difficulty = 0;
             }
-            if (PromptUtil.isSelected(l5, j6) != 0) {
+            if (PromptUtil.isSelected(difficultyChoice, easy) != 0) {
                 difficulty = 1;
             }
-            if (PromptUtil.isSelected(l5, k6) != 0) {
+            if (PromptUtil.isSelected(difficultyChoice, medium) != 0) {
                 difficulty = 2;
             }
-            if (PromptUtil.isSelected(l5, l6) != 0) {
+            if (PromptUtil.isSelected(difficultyChoice, hard) != 0) {
                 difficulty = 3;
             }
-            if (PromptUtil.isSelected(l5, m6) != 0) {
+            if (PromptUtil.isSelected(difficultyChoice, hardest) != 0) {
                 difficulty = 4;
             }
-            if (PromptUtil.isSelected(k7, l7) != 0) {
+            if (PromptUtil.isSelected(backgroundChoice, black) != 0) {
                 backgroundIndex = 0;
             }
-            if (PromptUtil.isSelected(k7, i8) != 0) {
+            if (PromptUtil.isSelected(backgroundChoice, white) != 0) {
                 backgroundIndex = 1;
             }
-            if (PromptUtil.isSelected(k7, j8) != 0) {
+            if (PromptUtil.isSelected(backgroundChoice, surprise) != 0) {
                 backgroundIndex = 2;
             }
-            if (PromptUtil.isSelected(i9, j9) != 0) {
+            if (PromptUtil.isSelected(reverseChoice, yes) != 0) {
                 reverseControls = 0;
             }
-            if (PromptUtil.isSelected(i9, k9) != 0) {
+            if (PromptUtil.isSelected(reverseChoice, no) != 0) {
                 reverseControls = 1;
             }
             currentCommand = nullCommand;
