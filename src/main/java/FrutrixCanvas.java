@@ -2,12 +2,15 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.rms.RecordStore;
 
@@ -114,7 +117,7 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
 
     // Paint the screen
     public void paint(Graphics g) {
-        g.drawImage(backBuffer, 0, 0, 20);
+        g.drawImage(backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
 
     public void run() {
@@ -255,8 +258,8 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
                 sequenceIndex = 0;
                 generateSequence();
                 if (state != 99) {
-                    freezeCommand = new Command("Freeze", 1, 1);
-                    quitCommand = new Command("Exit", 7, 1);
+                    freezeCommand = new Command("Freeze", Command.SCREEN, 1);
+                    quitCommand = new Command("Exit", Command.EXIT, 1);
                     int startingLevel = level;
                     do {
                         level = startingLevel;
@@ -300,11 +303,11 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
                             if (command == freezeCommand) {
                                 if ((frozen ^= 0xffffffff) != 0) {
                                     FW.currentDisplayable.removeCommand(freezeCommand);
-                                    freezeCommand = new Command("UnFreeze", 1, 1);
+                                    freezeCommand = new Command("UnFreeze", Command.SCREEN, 1);
                                     FW.currentDisplayable.addCommand(freezeCommand);
                                 } else {
                                     FW.currentDisplayable.removeCommand(freezeCommand);
-                                    freezeCommand = new Command("Freeze", 1, 1);
+                                    freezeCommand = new Command("Freeze", Command.SCREEN, 1);
                                     FW.currentDisplayable.addCommand(freezeCommand);
                                 }
                             }
@@ -447,7 +450,7 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
             helpLines[m] = "";
         }
 
-        backCommand = new Command("Back", 2, 5);
+        backCommand = new Command("Back", Command.BACK, 5);
         FW.currentDisplayable.addCommand(backCommand);
         // Shown once it is built: MicroEmulator reads its commands and gives focus as it shows it
         Display.getDisplay(FW.midlet).setCurrent(FW.form);
@@ -468,11 +471,11 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
         FW.form = new Form(new String());
         FW.form.setCommandListener(FW.midlet);
         FW.currentDisplayable = FW.form;
-        helpCommand = new Command("OK", 4, 1);
+        helpCommand = new Command("OK", Command.OK, 1);
         FW.currentDisplayable.addCommand(helpCommand);
         FW.form.setTitle("Frutrix: Highscore");
         FW.form.append("Congratulations you have qualified for the highscore table");
-        int nameField = PromptUtil.prompt("Please enter your name :", "", 10, 0);
+        int nameField = PromptUtil.prompt("Please enter your name :", "", 10, TextField.ANY);
         // Shown once it is built: MicroEmulator reads its commands and gives focus as it shows it
         Display.getDisplay(FW.midlet).setCurrent(FW.form);
         Command command;
@@ -601,7 +604,7 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
             FW.form.append(s3);
         }
 
-        backCommand = new Command("Back", 7, 5);
+        backCommand = new Command("Back", Command.EXIT, 5);
         FW.currentDisplayable.addCommand(backCommand);
         // Shown once it is built: MicroEmulator reads its commands and gives focus as it shows it
         Display.getDisplay(FW.midlet).setCurrent(FW.form);
@@ -995,11 +998,11 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
                 helpLines[line] = "";
             }
 
-            overviewCommand = new Command("Overview", 4, 1);
-            howToPlayCommand = new Command("How to play", 1, 2);
-            preferencesTabCommand = new Command("Preferences", 1, 3);
-            registrationTabCommand = new Command("Registration", 1, 4);
-            helpBackCommand = new Command("Back", 7, 5);
+            overviewCommand = new Command("Overview", Command.OK, 1);
+            howToPlayCommand = new Command("How to play", Command.SCREEN, 2);
+            preferencesTabCommand = new Command("Preferences", Command.SCREEN, 3);
+            registrationTabCommand = new Command("Registration", Command.SCREEN, 4);
+            helpBackCommand = new Command("Back", Command.EXIT, 5);
             FW.currentDisplayable.addCommand(overviewCommand);
             FW.currentDisplayable.addCommand(howToPlayCommand);
             FW.currentDisplayable.addCommand(preferencesTabCommand);
@@ -1051,36 +1054,36 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
             titleImage.getWidth();
             titleImage.getWidth();
             graphics.setColor(250, 250, 250);
-            graphics.setFont(Font.getFont(64, 0, 8));
+            graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             String text = new String("Frutrix by Examplesoft");
             int textX = backBuffer.getWidth() / 2 - graphics.getFont().stringWidth(text) / 2;
             int textY = playAreaHeight - graphics.getFont().getHeight();
             if (playAreaWidth < titleImage.getWidth()) {
                 graphics.setColor(255, 255, 255);
-                graphics.drawString(text, textX, textY, 20);
+                graphics.drawString(text, textX, textY, Graphics.TOP | Graphics.LEFT);
                 graphics.setColor(0, 9, 0);
-                graphics.drawString(text, textX + 1, textY + 1, 20);
+                graphics.drawString(text, textX + 1, textY + 1, Graphics.TOP | Graphics.LEFT);
                 graphics.getFont().getHeight();
                 graphics.setColor(0, 0, 0);
-                graphics.setFont(Font.getFont(64, 0, 8));
+                graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             }
             text = new String("by Examplesoft");
             graphics.getFont().stringWidth(text);
             graphics.getFont().getHeight();
             text = new String("Press any key");
             graphics.getFont().stringWidth(text);
-            graphics.drawImage(titleImage, 0, 0, 20);
+            graphics.drawImage(titleImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             canvas.repaint();
             canvas.serviceRepaints();
             currentCommand = nullCommand;
             if (~menuShown != 0) {
-                exitCommand = new Command("Exit", 7, 3);
-                startCommand = new Command("Start", 1, 1);
-                preferencesCommand = new Command("Preferences", 1, 2);
-                registrationCommand = new Command("Registration", 1, 3);
-                highscoresCommand = new Command("Highscores", 1, 4);
-                helpCommand = new Command("Help", 1, 5);
-                aboutCommand = new Command("About", 1, 6);
+                exitCommand = new Command("Exit", Command.EXIT, 3);
+                startCommand = new Command("Start", Command.SCREEN, 1);
+                preferencesCommand = new Command("Preferences", Command.SCREEN, 2);
+                registrationCommand = new Command("Registration", Command.SCREEN, 3);
+                highscoresCommand = new Command("Highscores", Command.SCREEN, 4);
+                helpCommand = new Command("Help", Command.SCREEN, 5);
+                aboutCommand = new Command("About", Command.SCREEN, 6);
                 FW.currentDisplayable.addCommand(exitCommand);
                 FW.currentDisplayable.addCommand(startCommand);
                 FW.currentDisplayable.addCommand(preferencesCommand);
@@ -1145,7 +1148,7 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
         FW.currentDisplayable.removeCommand(freezeCommand);
         FW.currentDisplayable.removeCommand(quitCommand);
         graphics.setColor(255, 255, 255);
-        graphics.setFont(Font.getFont(64, 1, 0));
+        graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
         String message = new String();
         int messageIndex;
         if ((messageIndex = (random.nextInt() & 0x7fffffff) % 21) == 0) {
@@ -1222,7 +1225,7 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
         graphics.setColor(109, 0, 255);
         int x = (backBuffer.getWidth() - graphics.getFont().stringWidth(shown)) / 2;
         int y = (playAreaHeight - graphics.getFont().getHeight()) / 2;
-        graphics.drawString(shown, x - 1, y - 1, 20);
+        graphics.drawString(shown, x - 1, y - 1, Graphics.TOP | Graphics.LEFT);
         graphics.setColor(109, 0, 255);
         backBuffer.getWidth();
         graphics.getFont().stringWidth(shown);
@@ -1230,13 +1233,13 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
         graphics.setColor(255, 255, 255);
         x = (backBuffer.getWidth() - graphics.getFont().stringWidth(shown)) / 2;
         y = (playAreaHeight - graphics.getFont().getHeight()) / 2;
-        graphics.drawString(shown, x, y, 20);
+        graphics.drawString(shown, x, y, Graphics.TOP | Graphics.LEFT);
         graphics.getFont().getHeight();
         canvas.repaint();
         canvas.serviceRepaints();
         updateHighscores();
-        Command restart = new Command("Restart", 1, 1);
-        Command exit = new Command("Exit", 7, 1);
+        Command restart = new Command("Restart", Command.SCREEN, 1);
+        Command exit = new Command("Exit", Command.EXIT, 1);
         FW.currentDisplayable.addCommand(restart);
         FW.currentDisplayable.addCommand(exit);
         FW.currentDisplayable.removeCommand(freezeCommand);
@@ -1295,7 +1298,7 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
     private static void drawScorePanel() {
         wordIndex = (random.nextInt() & 0x7fffffff) % 21;
         graphics.setColor(109, 0, 255);
-        graphics.setFont(Font.getFont(64, 0, 8));
+        graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         useWhiteColour();
         graphics.drawRect(0, 0, panelWidth, backBuffer.getHeight() - 1);
         int centreX = (boardX - 3) / 2;
@@ -1306,7 +1309,7 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
         graphics.fillRect(1, 1, panelWidth - 1, fontHeight * 5);
         graphics.fillRect(1, panelY + fontHeight * 7, panelWidth - 1, fontHeight);
         graphics.setColor(255, 255, 255);
-        graphics.drawString(label, (centreX - width / 2) + 1, boardTopOffset, 20);
+        graphics.drawString(label, (centreX - width / 2) + 1, boardTopOffset, Graphics.TOP | Graphics.LEFT);
         int scoreY = boardTopOffset + fontHeight;
         if ((totalScore = pointsEarned * (10 * RandomUtil.wholePart(RandomUtil.toFixed(difficulty + 1))) * RandomUtil.wholePart(RandomUtil.toFixed(level))) >= 999999999) {
             totalScore -= 999999999;
@@ -1314,11 +1317,11 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
         width = totalScore;
         String text = new StringBuffer().append(width).toString();
         width = graphics.getFont().stringWidth(text) / 2;
-        graphics.drawString(new StringBuffer().append(totalScore).toString(), (centreX - width) + 1, scoreY - 2, 20);
+        graphics.drawString(new StringBuffer().append(totalScore).toString(), (centreX - width) + 1, scoreY - 2, Graphics.TOP | Graphics.LEFT);
         label = new String("Level");
         width = graphics.getFont().stringWidth(label);
         fontHeight = graphics.getFont().getHeight();
-        graphics.drawString(label, centreX - width / 2, (boardTopOffset + fontHeight + fontHeight) + 2, 20);
+        graphics.drawString(label, centreX - width / 2, (boardTopOffset + fontHeight + fontHeight) + 2, Graphics.TOP | Graphics.LEFT);
         text = new StringBuffer().append(level).toString();
         width = graphics.getFont().stringWidth(text) / 2;
         int shift = 0;
@@ -1326,7 +1329,7 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
             shift = 2;
         }
         graphics.drawString(new StringBuffer().append(level).toString(), centreX - width / 2 - shift,
-                boardTopOffset + fontHeight + fontHeight + fontHeight, 20);
+                boardTopOffset + fontHeight + fontHeight + fontHeight, Graphics.TOP | Graphics.LEFT);
         text = modeNames[gameMode - 1];
         label = new String(text);
         graphics.getFont().stringWidth(label);
@@ -1336,12 +1339,12 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
         label = new String(text);
         width = graphics.getFont().stringWidth(label);
         fontHeight = graphics.getFont().getHeight();
-        graphics.drawString(label, centreX - width / 2, (panelY + fontHeight * 7) + 2, 20);
+        graphics.drawString(label, centreX - width / 2, (panelY + fontHeight * 7) + 2, Graphics.TOP | Graphics.LEFT);
         text = words[wordIndex];
         label = new String(text);
         width = graphics.getFont().stringWidth(label);
         fontHeight = graphics.getFont().getHeight();
-        graphics.drawString(label, centreX - width / 2, panelY + fontHeight * 6, 20);
+        graphics.drawString(label, centreX - width / 2, panelY + fontHeight * 6, Graphics.TOP | Graphics.LEFT);
         panelY = boardTopOffset + (fontHeight << 2) + 2;
         scoreX = centreX;
     }
@@ -1423,7 +1426,7 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
                 boardDirty = 0;
                 boardImage = StringUtil.grabRegion(boardX - 1, 0, boardColumns * cellSize + 1, backBuffer.getHeight());
             } else {
-                graphics.drawImage(boardImage, boardX - 1, 0, 20);
+                graphics.drawImage(boardImage, boardX - 1, 0, Graphics.TOP | Graphics.LEFT);
             }
             for (int column = 1; column <= 4; column++) {
                 for (int row = 1; row <= 4; row++) {
@@ -2264,7 +2267,7 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
     private static void handleKeys() {
         int key = FW.takeKeyCode();
         int action = key != 0 ? canvas.getGameAction(key) : 0;
-        if (action == 1) {
+        if (action == Canvas.UP) {
             if (pieceType != 0 && (gameMode == 1 || gameMode == 3)) {
                 rotateClockwise();
             }
@@ -2278,10 +2281,10 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
                 move(0, gravityDir);
             }
         }
-        if (action == 8 && pieceType != 0) {
+        if (action == Canvas.FIRE && pieceType != 0) {
             rotateCounterClockwise();
         }
-        if (action == 6) {
+        if (action == Canvas.DOWN) {
             if (pieceType != 0 && (gameMode == 1 || gameMode == 3)) {
                 move(0, gravityDir);
             }
@@ -2295,10 +2298,10 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
                 move(0, gravityDir);
             }
         }
-        if (action == 2) {
+        if (action == Canvas.LEFT) {
             move(-1, 0);
         }
-        if (action == 5) {
+        if (action == Canvas.RIGHT) {
             move(1, 0);
         }
     }
@@ -2348,7 +2351,7 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
         FW.currentDisplayable = FW.form;
         FW.form.setTitle("Frutrix: Preferences");
         String current = modeNames[gameMode - 1];
-        int modeChoice = PromptUtil.createChoice(new StringBuffer().append("Game Mode: ").append(current).toString(), 1);
+        int modeChoice = PromptUtil.createChoice(new StringBuffer().append("Game Mode: ").append(current).toString(), Choice.EXCLUSIVE);
         if (gameMode == 1) {
             standard = PromptUtil.addChoice(modeChoice, "Standard");
             gravity = PromptUtil.addChoice(modeChoice, "Gravity");
@@ -2365,7 +2368,7 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
             gravity = PromptUtil.addChoice(modeChoice, "Gravity");
         }
         current = difficultyNames[difficulty];
-        int difficultyChoice = PromptUtil.createChoice(new StringBuffer().append("Difficulty: ").append(current).toString(), 1);
+        int difficultyChoice = PromptUtil.createChoice(new StringBuffer().append("Difficulty: ").append(current).toString(), Choice.EXCLUSIVE);
         if (difficulty == 0) {
             easiest = PromptUtil.addChoice(difficultyChoice, "Easiest");
             easy = PromptUtil.addChoice(difficultyChoice, "Easy");
@@ -2402,7 +2405,7 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
             hard = PromptUtil.addChoice(difficultyChoice, "Hard");
         }
         current = backgroundNames[backgroundIndex];
-        int backgroundChoice = PromptUtil.createChoice(new StringBuffer().append("Background Colour: ").append(current).toString(), 1);
+        int backgroundChoice = PromptUtil.createChoice(new StringBuffer().append("Background Colour: ").append(current).toString(), Choice.EXCLUSIVE);
         if (backgroundIndex == 0) {
             black = PromptUtil.addChoice(backgroundChoice, "Black");
             white = PromptUtil.addChoice(backgroundChoice, "White");
@@ -2419,7 +2422,7 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
             white = PromptUtil.addChoice(backgroundChoice, "White");
         }
         current = yesNoNames[reverseControls];
-        int reverseChoice = PromptUtil.createChoice(new StringBuffer().append("Reverse Up/Down controls in gravity mode?: ").append(current).toString(), 1);
+        int reverseChoice = PromptUtil.createChoice(new StringBuffer().append("Reverse Up/Down controls in gravity mode?: ").append(current).toString(), Choice.EXCLUSIVE);
         if (reverseControls == 0) {
             yes = PromptUtil.addChoice(reverseChoice, "Yes");
             no = PromptUtil.addChoice(reverseChoice, "No");
@@ -2429,9 +2432,9 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
             yes = PromptUtil.addChoice(reverseChoice, "Yes");
         }
         String levelString = new StringBuffer().append(level).toString();
-        int levelField = PromptUtil.prompt("Starting Level", levelString, 2, 2);
-        backCommand = new Command("Back", 7, 1);
-        okCommand = new Command("OK", 1, 1);
+        int levelField = PromptUtil.prompt("Starting Level", levelString, 2, TextField.NUMERIC);
+        backCommand = new Command("Back", Command.EXIT, 1);
+        okCommand = new Command("OK", Command.SCREEN, 1);
         currentCommand = nullCommand;
         FW.currentDisplayable.addCommand(backCommand);
         FW.currentDisplayable.addCommand(okCommand);
