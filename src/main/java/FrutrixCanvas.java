@@ -197,7 +197,6 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
             lastCommand = new Command(new String(), 1, 1);
             settingsCommand = new Command(new String(), 1, 1);
             doneCommand = new Command(new String(), 1, 1);
-            new Command(new String(), 1, 1);
             frozen = 0;
             menuShown = 0;
             modeNames = new String[4];
@@ -211,8 +210,6 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
             highscoresCommand = new Command(new String(), 1, 1);
             helpCommand = new Command(new String(), 1, 1);
             aboutCommand = new Command(new String(), 1, 1);
-            new Command(new String(), 1, 1);
-            new Command(new String(), 1, 1);
             currentCommand = new Command(new String(), 1, 1);
             exitCommand = new Command(new String(), 1, 1);
             registrationCommand = new Command(new String(), 1, 1);
@@ -222,9 +219,7 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
             backCommand = new Command(new String(), 1, 1);
             okCommand = new Command(new String(), 1, 1);
             overviewCommand = new Command(new String(), 1, 1);
-            new Command(new String(), 1, 1);
             howToPlayCommand = new Command(new String(), 1, 1);
-            new Command(new String(), 1, 1);
             preferencesTabCommand = new Command(new String(), 1, 1);
             registrationTabCommand = new Command(new String(), 1, 1);
             helpBackCommand = new Command(new String(), 1, 1);
@@ -1048,11 +1043,7 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
         do {
             Display.getDisplay(FW.midlet).setCurrent(canvas);
             FW.currentDisplayable = canvas;
-            (titleImage = ImageUtil.scale(Image.createImage("/title6.png"), backBuffer.getWidth(), backBuffer.getHeight())).getWidth();
-            RandomUtil.randomBetween(1, 75000);
-            backBuffer.getWidth();
-            titleImage.getWidth();
-            titleImage.getWidth();
+            titleImage = ImageUtil.scale(Image.createImage("/title6.png"), backBuffer.getWidth(), backBuffer.getHeight());
             graphics.setColor(250, 250, 250);
             graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             String text = new String("Frutrix by Examplesoft");
@@ -1063,15 +1054,9 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
                 graphics.drawString(text, textX, textY, Graphics.TOP | Graphics.LEFT);
                 graphics.setColor(0, 9, 0);
                 graphics.drawString(text, textX + 1, textY + 1, Graphics.TOP | Graphics.LEFT);
-                graphics.getFont().getHeight();
                 graphics.setColor(0, 0, 0);
                 graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             }
-            text = new String("by Examplesoft");
-            graphics.getFont().stringWidth(text);
-            graphics.getFont().getHeight();
-            text = new String("Press any key");
-            graphics.getFont().stringWidth(text);
             graphics.drawImage(titleImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             canvas.repaint();
             canvas.serviceRepaints();
@@ -1142,9 +1127,6 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
 
     // Show game over screen; returns -1 if the player chose Exit, else 0
     private static int showGameOver() {
-        new Command(new String(), 1, 1);
-        new Command(new String(), 1, 1);
-        new Command(new String(), 1, 1);
         FW.currentDisplayable.removeCommand(freezeCommand);
         FW.currentDisplayable.removeCommand(quitCommand);
         graphics.setColor(255, 255, 255);
@@ -1227,14 +1209,10 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
         int y = (playAreaHeight - graphics.getFont().getHeight()) / 2;
         graphics.drawString(shown, x - 1, y - 1, Graphics.TOP | Graphics.LEFT);
         graphics.setColor(109, 0, 255);
-        backBuffer.getWidth();
-        graphics.getFont().stringWidth(shown);
-        graphics.getFont().getHeight();
         graphics.setColor(255, 255, 255);
         x = (backBuffer.getWidth() - graphics.getFont().stringWidth(shown)) / 2;
         y = (playAreaHeight - graphics.getFont().getHeight()) / 2;
         graphics.drawString(shown, x, y, Graphics.TOP | Graphics.LEFT);
-        graphics.getFont().getHeight();
         canvas.repaint();
         canvas.serviceRepaints();
         updateHighscores();
@@ -1314,8 +1292,7 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
         if ((totalScore = pointsEarned * (10 * RandomUtil.wholePart(RandomUtil.toFixed(difficulty + 1))) * RandomUtil.wholePart(RandomUtil.toFixed(level))) >= 999999999) {
             totalScore -= 999999999;
         }
-        width = totalScore;
-        String text = new StringBuffer().append(width).toString();
+        String text = new StringBuffer().append(totalScore).toString();
         width = graphics.getFont().stringWidth(text) / 2;
         graphics.drawString(new StringBuffer().append(totalScore).toString(), (centreX - width) + 1, scoreY - 2, Graphics.TOP | Graphics.LEFT);
         label = new String("Level");
@@ -1330,9 +1307,6 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
         }
         graphics.drawString(new StringBuffer().append(level).toString(), centreX - width / 2 - shift,
                 boardTopOffset + fontHeight + fontHeight + fontHeight, Graphics.TOP | Graphics.LEFT);
-        text = modeNames[gameMode - 1];
-        label = new String(text);
-        graphics.getFont().stringWidth(label);
         fontHeight = graphics.getFont().getHeight();
         panelY = boardTopOffset + fontHeight * 5 + 2;
         text = difficultyNames[difficulty];
