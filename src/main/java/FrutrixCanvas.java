@@ -2536,7 +2536,6 @@ public final class FrutrixCanvas extends GameCanvas implements Runnable {
         reverseControls = 0;
         level = 1;
         piecesThisLevel = 0;
-        levelThreshold = 21 + (4 - difficulty) * 10;
         backgroundIndex = 0;
         pointsEarned = 0;
         bgRed = 0;
